@@ -1,0 +1,42 @@
+package app.mellelin.writechinese.data;
+
+import android.content.Context;
+
+import app.common.data.db.GroupDao;
+import app.common.data.db.LetterDao;
+import app.common.data.db.PrepopulateCallback;
+
+import b.x.i_2;
+
+public abstract class AppDatabase extends i_2 {
+    public static final Object LOCK = new Object();
+    public static volatile AppDatabase instance = null;
+    public static Callback callback;
+
+    /**
+     * Returns the one shared instance. Holding LOCK around the null check and the build means
+     * concurrent first callers all get the same database and never build two.
+     */
+    public static AppDatabase getDatabase(Context context) {
+        synchronized (LOCK) {
+            if (instance == null) {
+                PrepopulateCallback callback = new PrepopulateCallback();
+
+                i_2.a_2 builder = a.a.b.b.a_2.w(context, AppDatabase.class, "writecn_v2.db");
+                // Prepackaged database file in the assets
+                builder.n = "db/writecn_v2.db";
+                builder.a(callback);
+                instance = (AppDatabase) builder.c();
+            }
+
+            return instance;
+        }
+    }
+
+    public abstract GroupDao getGroupDao();
+
+    public abstract LetterDao getLetterDao();
+
+    public interface Callback {
+    }
+}

@@ -1,0 +1,160 @@
+package app.mellelin.writechinese.ui.groupletter;
+
+import a.a.b.b.a_2;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.mellelin.writechinese.MainActivity;
+import app.mellelin.writechinese.R;
+import app.mellelin.writechinese.data.AppDatabase;
+
+import common.app.core.data.Group;
+import common.app.core.data.GroupDao;
+import common.app.core.data.Letter;
+
+import common.app.core.ui.groupletter.GroupLetterAdapter;
+import common.app.core.ui.groupletter.GroupLetterArgs;
+import common.app.core.ui.groupletter.GroupLetterViewModel;
+
+import d.d.b.b.a.r.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * A fragment representing a list of Items.
+ */
+public class GroupLetterFragment extends Fragment {
+    /**
+     * Column count of the letters grid.
+     */
+    public int spanCount = 2;
+    public List<Object> displayItems;
+    public List<Letter> letterList;
+    public List<j_2> adList;
+    public GroupLetterAdapter adapter;
+    public Observer adObserver;
+    public RecyclerView.LayoutManager layoutManager;
+    public RecyclerView lettersRecyclerView;
+    public GroupLetterViewModel viewModel;
+    public androidx.lifecycle.Observer lettersObserver;
+    public int groupId;
+
+    public GroupLetterFragment() {
+    }
+
+    /**
+     * Letters are copied as they are. An empty letter list leaves the adapter's previous items in
+     * place.
+     */
+    public final void refreshList() {
+        if (letterList.size() > 0) {
+            this.displayItems = new ArrayList<>(letterList);
+            this.adapter.items = this.displayItems;
+            this.adapter.notifyDataSetChanged();
+        } else Log.d("admob", "group list empty");
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        displayItems = new ArrayList<>();
+        letterList = new ArrayList<>();
+        adList = new ArrayList<>();
+        View view = inflater.inflate(R.layout.fragment_groupletter, container, false);
+        Bundle arguments = this.j;
+        HashMap map = new HashMap<>();
+        // Set before reading so values stored in the bundle resolve with the args' class loader.
+        arguments.setClassLoader(GroupLetterArgs.class.getClassLoader());
+        // A missing group_id falls back to 1, which keeps the id positive for the query below.
+        map.put("group_id", arguments.containsKey("group_id") ? Integer.valueOf(arguments.getInt("group_id")) : Integer.valueOf(1));
+        this.groupId = (Integer) map.get("group_id");
+        this.viewModel = a_2.b0(this).a(GroupLetterViewModel.class);
+        // Must be set before the groupId > 0 check further down, which reads it from the view
+        // model.
+        this.viewModel.groupId = groupId;
+        this.adapter = new GroupLetterAdapter(k());
+        lettersObserver = new androidx.lifecycle.Observer<Group>(){
+            @Override
+            public void onChanged(Group data) {
+                if (data != null) {
+                    // The "lesson" string is looked up by name at runtime. With groupId 3 the
+                    // title becomes that string followed by " 3".
+                    String groupTitle = A().getString(A().getIdentifier("lesson", "string", k().getPackageName()));
+                    String title = groupTitle + " " + groupId;
+                    ((AppCompatActivity) k()).M().q(title);
+                    ((AppCompatActivity) k()).M().m(true);
+                    Drawable drawableBack = A().getDrawable(R.drawable.ic_arrow_back);
+                    // Tints the back arrow white with SRC_ATOP, keeping its shape and replacing
+                    // its colour.
+                    drawableBack.setColorFilter(A().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
+                    ((AppCompatActivity) k()).M().o(drawableBack);
+                    letterList = new ArrayList<>(data.letters);
+                    refreshList();
+                }
+            }
+        };
+        GroupLetterViewModel model = this.viewModel;
+        LiveData<Group> groupData;
+        // Only positive ids are queried.
+        if (model.groupId > 0) {
+            GroupDao groupDao = AppDatabase.getDatabase(model.getApplication()).groupDao();
+            int id = model.groupId;
+            groupData = groupDao.getGroup(id);
+        } else {
+            groupData = null;
+        }
+        groupData.observe(this, lettersObserver);
+        lettersRecyclerView = (RecyclerView) view.findViewById(R.id.group_letters_rv);
+        lettersRecyclerView.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(k(), spanCount);
+        lettersRecyclerView.setLayoutManager(layoutManager);
+        lettersRecyclerView.setAdapter(this.adapter);
+        final MainActivity activity = (MainActivity) k();
+        adObserver = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                Log.d("group fragment", "ads retrieved");
+                adList = (List<j_2>)arg;
+                refreshList();
+            }
+        };
+        activity.adsObservable.addObserver(adObserver);
+        return view;
+    }
+
+    @Override
+    public void j0(){
+        super.j0();
+        Log.d("group-letter fragment", "onresume");
+        final MainActivity activity = (MainActivity) k();
+        if (activity.nativeAds.size() > 0 && !activity.adsLoading) {
+            this.adList = activity.nativeAds;
+            refreshList();
+        }
+        // Letter grids show no banner; GroupFragment makes it visible again.
+        activity.hideBannerView();
+        activity.updateLessonToolbar();
+    }
+
+    @Override
+    public void m0(){
+        super.m0();
+    }
+}
