@@ -6,20 +6,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import a.a.b.b.a_2;
+import androidx.room.util.CursorUtil;
 
 import app.mellelin.writechinese.data.AppDatabase;
 import app.mellelin.writechinese.data.UserDatabase;
 
-import b.b.k.h_2;
-import b.x.k;
-import b.x.r.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import chinese.app.core.StartMainRunnable;
-import chinese.app.core.db.Learn;
-import chinese.app.core.db.LearnDao;
-import chinese.app.core.db.Letter;
-import chinese.app.core.db.LetterDao;
+import common.app.core.data.Learn;
+import app.common.data.db.LearnDao;
+import common.app.core.data.Letter;
+import app.common.data.db.LetterDao;
 import chinese.app.core.db.RatingRequest;
 import chinese.app.core.db.RatingRequestDao;
 import chinese.app.core.db.Testing;
@@ -36,7 +36,7 @@ import java.util.List;
  * Splash screen. It registers itself as callback on both databases, reads every table on a
  * background thread, then starts the main screen after a short delay.
  */
-public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDatabase.Callback {
+public class SplashActivity extends AppCompatActivity implements AppDatabase.Callback, UserDatabase.Callback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +47,7 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
         appDatabase.callback = this;
 
         UserDatabase settingDatabase = UserDatabase.getDatabase(this);
-        settingDatabase.callback = this;
+        settingDatabase.settingsCallback = this;
         new LoadDataTask().execute("db");
     }
 
@@ -60,18 +60,18 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
             Log.d("splash", "load DB completed");
             // Reads every table once so the databases are opened before the main screen
             LetterDao letterDao = (LetterDao) AppDatabase.getDatabase(SplashActivity.this).getLetterDao();
-            k lettersQuery = k.h("SELECT * FROM letters", 0);
-            letterDao.database.b();
-            Cursor lettersCursor = b_2.b(letterDao.database, lettersQuery, false, null);
+            RoomSQLiteQuery lettersQuery = RoomSQLiteQuery.acquire("SELECT * FROM letters", 0);
+            letterDao.database.assertNotSuspendingTransaction();
+            Cursor lettersCursor = DBUtil.query(letterDao.database, lettersQuery, false, null);
             List<Letter> listLetters;
             try {
                 // Column indexes are looked up once by name, so the loop does not depend on column
                 // order in the table.
-                int idIndex = a_2.F(lettersCursor, "id");
-                int groupIdIndex = a_2.F(lettersCursor, "groupId");
-                int letterIndex = a_2.F(lettersCursor, "letter");
-                int pronounceIndex = a_2.F(lettersCursor, "pronounce");
-                int translationIndex = a_2.F(lettersCursor, "translation");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(lettersCursor, "id");
+                int groupIdIndex = CursorUtil.getColumnIndexOrThrow(lettersCursor, "groupId");
+                int letterIndex = CursorUtil.getColumnIndexOrThrow(lettersCursor, "letter");
+                int pronounceIndex = CursorUtil.getColumnIndexOrThrow(lettersCursor, "pronounce");
+                int translationIndex = CursorUtil.getColumnIndexOrThrow(lettersCursor, "translation");
                 // The list is presized to the cursor's row count, so it does not grow while
                 // filling.
                 listLetters = new ArrayList<>(lettersCursor.getCount());
@@ -90,18 +90,18 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 // The finally block runs whether or not reading throws, so the cursor is always
                 // closed before the next table is read.
                 lettersCursor.close();
-                lettersQuery.w();
+                lettersQuery.release();
             }
 
             LearnDao learnDao = (LearnDao) UserDatabase.getDatabase(getApplication()).getLearnDao();
-            k learnQuery = k.h("SELECT * FROM learn", 0);
-            learnDao.database.b();
-            Cursor learnCursor = b_2.b(learnDao.database, learnQuery, false, null);
+            RoomSQLiteQuery learnQuery = RoomSQLiteQuery.acquire("SELECT * FROM learn", 0);
+            learnDao.database.assertNotSuspendingTransaction();
+            Cursor learnCursor = DBUtil.query(learnDao.database, learnQuery, false, null);
             try {
-                int idIndex = a_2.F(learnCursor, "id");
-                int dateIndex = a_2.F(learnCursor, "date");
-                int lessonIdIndex = a_2.F(learnCursor, "lesson_id");
-                int letterIdIndex = a_2.F(learnCursor, "letter_id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(learnCursor, "id");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(learnCursor, "date");
+                int lessonIdIndex = CursorUtil.getColumnIndexOrThrow(learnCursor, "lesson_id");
+                int letterIdIndex = CursorUtil.getColumnIndexOrThrow(learnCursor, "letter_id");
                 List<Learn> listLearn = new ArrayList<>(learnCursor.getCount());
                 while (learnCursor.moveToNext()) {
                     Learn learn = new Learn();
@@ -113,18 +113,18 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 }
             } finally {
                 learnCursor.close();
-                learnQuery.w();
+                learnQuery.release();
             }
 
             TestingResultDao testingResultDao = (TestingResultDao) UserDatabase.getDatabase(getApplication()).getTestingResultDao();
-            k testingResultQuery = k.h("SELECT * FROM testing_result", 0);
-            testingResultDao.database.b();
-            Cursor testingResultCursor = b_2.b(testingResultDao.database, testingResultQuery, false, null);
+            RoomSQLiteQuery testingResultQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing_result", 0);
+            testingResultDao.database.assertNotSuspendingTransaction();
+            Cursor testingResultCursor = DBUtil.query(testingResultDao.database, testingResultQuery, false, null);
             try {
-                int idIndex = a_2.F(testingResultCursor, "id");
-                int lessonIdIndex = a_2.F(testingResultCursor, "lesson_id");
-                int scoreIndex = a_2.F(testingResultCursor, "score");
-                int timeIndex = a_2.F(testingResultCursor, "time");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(testingResultCursor, "id");
+                int lessonIdIndex = CursorUtil.getColumnIndexOrThrow(testingResultCursor, "lesson_id");
+                int scoreIndex = CursorUtil.getColumnIndexOrThrow(testingResultCursor, "score");
+                int timeIndex = CursorUtil.getColumnIndexOrThrow(testingResultCursor, "time");
                 List<TestingResult> listTestingResult = new ArrayList<>(testingResultCursor.getCount());
                 while (testingResultCursor.moveToNext()) {
                     TestingResult testingResult = new TestingResult();
@@ -138,19 +138,19 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 }
             } finally {
                 testingResultCursor.close();
-                testingResultQuery.w();
+                testingResultQuery.release();
             }
 
             TestingDao testingDao = (TestingDao) UserDatabase.getDatabase(getApplication()).getTestingDao();
-            k testingQuery = k.h("SELECT * FROM testing", 0);
-            testingDao.database.b();
-            Cursor testingCursor = b_2.b(testingDao.database, testingQuery, false, null);
+            RoomSQLiteQuery testingQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing", 0);
+            testingDao.database.assertNotSuspendingTransaction();
+            Cursor testingCursor = DBUtil.query(testingDao.database, testingQuery, false, null);
             try {
-                int idIndex = a_2.F(testingCursor, "id");
-                int dateIndex = a_2.F(testingCursor, "date");
-                int lessonIdIndex = a_2.F(testingCursor, "lesson_id");
-                int scoreIndex = a_2.F(testingCursor, "score");
-                int timeIndex = a_2.F(testingCursor, "time");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(testingCursor, "id");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(testingCursor, "date");
+                int lessonIdIndex = CursorUtil.getColumnIndexOrThrow(testingCursor, "lesson_id");
+                int scoreIndex = CursorUtil.getColumnIndexOrThrow(testingCursor, "score");
+                int timeIndex = CursorUtil.getColumnIndexOrThrow(testingCursor, "time");
                 List<Testing> listTesting = new ArrayList<>(testingCursor.getCount());
                 while (testingCursor.moveToNext()) {
                     Testing testing = new Testing();
@@ -163,20 +163,20 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 }
             } finally {
                 testingCursor.close();
-                testingQuery.w();
+                testingQuery.release();
             }
 
             TestingDetailDao testingDetailDao = (TestingDetailDao) UserDatabase.getDatabase(getApplication()).getTestingDetailDao();
-            k testingDetailQuery = k.h("SELECT * FROM testing_detail", 0);
-            testingDetailDao.database.b();
-            Cursor testingDetailCursor = b_2.b(testingDetailDao.database, testingDetailQuery, false, null);
+            RoomSQLiteQuery testingDetailQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing_detail", 0);
+            testingDetailDao.database.assertNotSuspendingTransaction();
+            Cursor testingDetailCursor = DBUtil.query(testingDetailDao.database, testingDetailQuery, false, null);
             try {
-                int idIndex = a_2.F(testingDetailCursor, "id");
-                int testingIdIndex = a_2.F(testingDetailCursor, "testing_id");
-                int letterIdIndex = a_2.F(testingDetailCursor, "letter_id");
-                int testTypeIndex = a_2.F(testingDetailCursor, "test_type");
-                int scorePercentIndex = a_2.F(testingDetailCursor, "score_percent");
-                int timeIndex = a_2.F(testingDetailCursor, "time");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "id");
+                int testingIdIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "testing_id");
+                int letterIdIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "letter_id");
+                int testTypeIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "test_type");
+                int scorePercentIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "score_percent");
+                int timeIndex = CursorUtil.getColumnIndexOrThrow(testingDetailCursor, "time");
                 List<TestingDetail> listTestingDetail = new ArrayList<>(testingDetailCursor.getCount());
                 while (testingDetailCursor.moveToNext()) {
                     TestingDetail testingDetail = new TestingDetail();
@@ -190,18 +190,18 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 }
             } finally {
                 testingDetailCursor.close();
-                testingDetailQuery.w();
+                testingDetailQuery.release();
             }
 
             RatingRequestDao ratingRequestDao = (RatingRequestDao) UserDatabase.getDatabase(getApplication()).getRatingRequestDao();
-            k ratingRequestQuery = k.h("SELECT * FROM rating_request", 0);
-            ratingRequestDao.database.b();
-            Cursor ratingRequestCursor = b_2.b(ratingRequestDao.database, ratingRequestQuery, false, null);
+            RoomSQLiteQuery ratingRequestQuery = RoomSQLiteQuery.acquire("SELECT * FROM rating_request", 0);
+            ratingRequestDao.database.assertNotSuspendingTransaction();
+            Cursor ratingRequestCursor = DBUtil.query(ratingRequestDao.database, ratingRequestQuery, false, null);
             try {
-                int idIndex = a_2.F(ratingRequestCursor, "id");
-                int dateIndex = a_2.F(ratingRequestCursor, "date");
-                int typeIndex = a_2.F(ratingRequestCursor, "type");
-                int resultIndex = a_2.F(ratingRequestCursor, "result");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(ratingRequestCursor, "id");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(ratingRequestCursor, "date");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(ratingRequestCursor, "type");
+                int resultIndex = CursorUtil.getColumnIndexOrThrow(ratingRequestCursor, "result");
                 List<RatingRequest> listRatingRequest = new ArrayList<>(ratingRequestCursor.getCount());
                 while (ratingRequestCursor.moveToNext()) {
                     RatingRequest ratingRequest = new RatingRequest();
@@ -213,7 +213,7 @@ public class SplashActivity extends h_2 implements AppDatabase.Callback, UserDat
                 }
             } finally {
                 ratingRequestCursor.close();
-                ratingRequestQuery.w();
+                ratingRequestQuery.release();
             }
 
             // Only the letters count is returned, which is 0 when the letters table is empty.

@@ -6,9 +6,10 @@ import app.common.data.db.GroupDao;
 import app.common.data.db.LetterDao;
 import app.common.data.db.PrepopulateCallback;
 
-import b.x.i_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends i_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public static final Object LOCK = new Object();
     public static volatile AppDatabase instance = null;
     public static Callback callback;
@@ -22,11 +23,11 @@ public abstract class AppDatabase extends i_2 {
             if (instance == null) {
                 PrepopulateCallback callback = new PrepopulateCallback();
 
-                i_2.a_2 builder = a.a.b.b.a_2.w(context, AppDatabase.class, "writecn_v2.db");
+                RoomDatabase.Builder builder = Room.databaseBuilder(context, AppDatabase.class, "writecn_v2.db");
                 // Prepackaged database file in the assets
-                builder.n = "db/writecn_v2.db";
-                builder.a(callback);
-                instance = (AppDatabase) builder.c();
+                builder.createFromAsset("db/writecn_v2.db");
+                builder.addCallback(callback);
+                instance = (AppDatabase) builder.build();
             }
 
             return instance;

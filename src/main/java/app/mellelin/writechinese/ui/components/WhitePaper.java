@@ -32,7 +32,7 @@ import lib.graphics.path.StrokePath;
 import lib.graphics.path.node.PathNode;
 import lib.graphics.path.node.PathNodeBuilder;
 
-import core.hanzi.writing.model.LetterDetail;
+import common.app.core.data.LetterDetail;
 import core.hanzi.writing.model.LetterItem;
 import core.hanzi.writing.ui.animation.FadeListener;
 import core.hanzi.writing.ui.animation.FadeUpdateListener;

@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import a.a.b.b.a_2;
 
 import app.mellelin.writechinese.MainActivity;
 import app.mellelin.writechinese.R;
@@ -91,13 +90,13 @@ public class GroupFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         displayItems = new ArrayList<>();
         groupList = new ArrayList<>();
         adList = new ArrayList<>();
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        this.adapter = new GroupAdapter(k());
-        viewModel = a_2.b0(this).a(GroupViewModel.class);
+        this.adapter = new GroupAdapter(getActivity());
+        viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
         groupsObserver = new androidx.lifecycle.Observer<List<Group>>(){
             @Override
             public void onChanged(List<Group> data) {
@@ -108,10 +107,10 @@ public class GroupFragment extends Fragment {
             }
         };
         // Observed with this fragment as lifecycle owner, so updates stop when it is destroyed.
-        AppDatabase.getDatabase(viewModel.getApplication()).groupDao().getAllGroups().observe(this, groupsObserver);
+        AppDatabase.getDatabase(viewModel.getApplication()).getGroupDao().getAllGroups().observe(this, groupsObserver);
         groupsRecyclerView = (RecyclerView) view.findViewById(R.id.groups_rv);
         groupsRecyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         groupsRecyclerView.setLayoutManager(layoutManager);
         groupsRecyclerView.setAdapter(this.adapter);
         adObserver = new Observer() {
@@ -128,19 +127,19 @@ public class GroupFragment extends Fragment {
     }
 
     @Override
-    public void f0(){
-        super.f0();
-        final MainActivity activity = (MainActivity) k();
+    public void onPause(){
+        super.onPause();
+        final MainActivity activity = (MainActivity) getActivity();
         // Saves the scroll state on the activity so it outlives this fragment. groupsObserver
         // hands it back to onRestoreInstanceState.
-        activity.groupListState = this.layoutManager.y0();
+        activity.groupListState = this.layoutManager.onSaveInstanceState();
     }
 
     @Override
-    public void j0(){
-        super.j0();
+    public void onResume(){
+        super.onResume();
         Log.d("group fragment", "onresume");
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         // Uses ads the activity already holds, but only once loading is finished. Otherwise
         // adObserver refreshes when they arrive.
         if (activity.nativeAds.size() > 0 && !activity.adsLoading) {
@@ -153,7 +152,7 @@ public class GroupFragment extends Fragment {
     }
 
     @Override
-    public void m0(){
-        super.m0();
+    public void onStop(){
+        super.onStop();
     }
 }

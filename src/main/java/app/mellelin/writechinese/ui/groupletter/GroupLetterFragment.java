@@ -1,7 +1,5 @@
 package app.mellelin.writechinese.ui.groupletter;
 
-import a.a.b.b.a_2;
-
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -13,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,7 @@ import app.mellelin.writechinese.R;
 import app.mellelin.writechinese.data.AppDatabase;
 
 import common.app.core.data.Group;
-import common.app.core.data.GroupDao;
+import app.common.data.db.GroupDao;
 import common.app.core.data.Letter;
 
 import common.app.core.ui.groupletter.GroupLetterAdapter;
@@ -78,33 +77,33 @@ public class GroupLetterFragment extends Fragment {
         letterList = new ArrayList<>();
         adList = new ArrayList<>();
         View view = inflater.inflate(R.layout.fragment_groupletter, container, false);
-        Bundle arguments = this.j;
+        Bundle arguments = getArguments();
         HashMap map = new HashMap<>();
         // Set before reading so values stored in the bundle resolve with the args' class loader.
         arguments.setClassLoader(GroupLetterArgs.class.getClassLoader());
         // A missing group_id falls back to 1, which keeps the id positive for the query below.
         map.put("group_id", arguments.containsKey("group_id") ? Integer.valueOf(arguments.getInt("group_id")) : Integer.valueOf(1));
         this.groupId = (Integer) map.get("group_id");
-        this.viewModel = a_2.b0(this).a(GroupLetterViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(GroupLetterViewModel.class);
         // Must be set before the groupId > 0 check further down, which reads it from the view
         // model.
         this.viewModel.groupId = groupId;
-        this.adapter = new GroupLetterAdapter(k());
+        this.adapter = new GroupLetterAdapter(getActivity());
         lettersObserver = new androidx.lifecycle.Observer<Group>(){
             @Override
             public void onChanged(Group data) {
                 if (data != null) {
                     // The "lesson" string is looked up by name at runtime. With groupId 3 the
                     // title becomes that string followed by " 3".
-                    String groupTitle = A().getString(A().getIdentifier("lesson", "string", k().getPackageName()));
+                    String groupTitle = getResources().getString(getResources().getIdentifier("lesson", "string", getActivity().getPackageName()));
                     String title = groupTitle + " " + groupId;
-                    ((AppCompatActivity) k()).M().q(title);
-                    ((AppCompatActivity) k()).M().m(true);
-                    Drawable drawableBack = A().getDrawable(R.drawable.ic_arrow_back);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    Drawable drawableBack = getResources().getDrawable(R.drawable.ic_arrow_back);
                     // Tints the back arrow white with SRC_ATOP, keeping its shape and replacing
                     // its colour.
-                    drawableBack.setColorFilter(A().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
-                    ((AppCompatActivity) k()).M().o(drawableBack);
+                    drawableBack.setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(drawableBack);
                     letterList = new ArrayList<>(data.letters);
                     refreshList();
                 }
@@ -114,7 +113,7 @@ public class GroupLetterFragment extends Fragment {
         LiveData<Group> groupData;
         // Only positive ids are queried.
         if (model.groupId > 0) {
-            GroupDao groupDao = AppDatabase.getDatabase(model.getApplication()).groupDao();
+            GroupDao groupDao = AppDatabase.getDatabase(model.getApplication()).getGroupDao();
             int id = model.groupId;
             groupData = groupDao.getGroup(id);
         } else {
@@ -123,10 +122,10 @@ public class GroupLetterFragment extends Fragment {
         groupData.observe(this, lettersObserver);
         lettersRecyclerView = (RecyclerView) view.findViewById(R.id.group_letters_rv);
         lettersRecyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(k(), spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         lettersRecyclerView.setLayoutManager(layoutManager);
         lettersRecyclerView.setAdapter(this.adapter);
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         adObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -140,10 +139,10 @@ public class GroupLetterFragment extends Fragment {
     }
 
     @Override
-    public void j0(){
-        super.j0();
+    public void onResume(){
+        super.onResume();
         Log.d("group-letter fragment", "onresume");
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity.nativeAds.size() > 0 && !activity.adsLoading) {
             this.adList = activity.nativeAds;
             refreshList();
@@ -154,7 +153,7 @@ public class GroupLetterFragment extends Fragment {
     }
 
     @Override
-    public void m0(){
-        super.m0();
+    public void onStop(){
+        super.onStop();
     }
 }

@@ -1,7 +1,5 @@
 package app.mellelin.writechinese.ui.letter;
 
-import a.a.b.b.a_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -18,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.mellelin.writechinese.MainActivity;
@@ -30,10 +30,10 @@ import app.mellelin.writechinese.ui.components.WhitePaper;
 import b.a0.t;
 
 import common.app.core.data.Learn;
-import common.app.core.data.LearnDao;
-import common.app.core.data.LearnDao_Impl;
-import common.app.core.data.LetterDao;
-import common.app.core.data.LetterDao_Impl;
+import app.common.data.db.LearnDao;
+import app.common.data.db.LearnDao_Impl;
+import app.common.data.db.LetterDao;
+import app.common.data.db.LetterDao_Impl;
 import common.app.core.data.LetterDetail;
 import common.app.core.data.LetterQueryCallable;
 import common.app.core.ui.letter.LetterArgs;
@@ -68,17 +68,17 @@ public class LetterFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_letter, container, false);
-        Bundle arguments = this.j;
+        Bundle arguments = getArguments();
         HashMap map = new HashMap<>();
         arguments.setClassLoader(LetterArgs.class.getClassLoader());
         map.put("letter_id", arguments.containsKey("letter_id") ? Integer.valueOf(arguments.getInt("letter_id")) : Integer.valueOf(1));
         this.letterId = (Integer) map.get("letter_id");
-        this.viewModel = a_2.b0(this).a(LetterViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(LetterViewModel.class);
         titleTextView = (TextView) view.findViewById(R.id.letter_title_tv);
         pronounceTextView = (TextView) view.findViewById(R.id.letter_pronounce_tv);
         translationTextView = (TextView) view.findViewById(R.id.letter_translation_tv);
         guideTextView = (TextView) view.findViewById(R.id.letter_guide_tv);
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         paper = view.findViewById(R.id.thepaper);
         paper.changeNotifier.addObserver(new Observer() {
             @Override
@@ -145,7 +145,7 @@ public class LetterFragment extends Fragment {
                             if (letter != null) {
                                 int groupId = letter.letterInfo.groupId;
                                 int id = letter.letterInfo.id;
-                                LetterDao_Impl letterDao = (LetterDao_Impl) AppDatabase.getDatabase(viewModel.getApplication()).letterDao();
+                                LetterDao_Impl letterDao = (LetterDao_Impl) AppDatabase.getDatabase(viewModel.getApplication()).getLetterDao();
                                 // Two placeholders, bound with 1-based indices. There is no ORDER
                                 // BY, so "next" is whichever higher id in the group the database
                                 // returns first.
@@ -155,7 +155,7 @@ public class LetterFragment extends Fragment {
                                 // The second argument makes the query run inside a transaction.
                                 // The LiveData reruns it when the letters table changes, and
                                 // LetterQueryObserver takes the result.
-                                letterDao.db.getInvalidationTracker()
+                                letterDao.database.getInvalidationTracker()
                                         .createLiveData(new String[]{"letters"}, true, new LetterQueryCallable(letterDao, query))
                                         .observe(LetterFragment.this, new LetterQueryObserver(LetterFragment.this));
                             }
@@ -173,14 +173,13 @@ public class LetterFragment extends Fragment {
             public void onClick(View view) {
                 // Reset the paper to its initial drawing state
                 paper.strokeIndex = 1;
-                paper.completed = false;
-                paper.hintShown = false;
-                paper.drawnStrokes.clear();
+                paper.guideActive = false;
+                paper.drawingPaths.clear();
                 // Only training mode replays the stroke demo; practice starts from a blank paper.
                 if (paper.playMode == WhitePaper.PlayMode.TRAIN) {
-                    paper.startDemo();
+                    paper.startGuideAnimation();
                 }
-                paper.paperState = WhitePaper.PaperState.Pending;
+                paper.drawState = WhitePaper.DrawState.Pending;
                 // Forces a redraw so the cleared strokes disappear at once.
                 paper.invalidate();
             }
@@ -202,26 +201,26 @@ public class LetterFragment extends Fragment {
         // Sound plays as soon as the view is created, subject to the sound setting.
         playLetterSound();
 
-        SharedPreferences preferences = k().getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         int guideDefaultValue = 1;
         // Guide speed is 1 until the user saves another value.
-        int guideSpeed = preferences.getInt(D(R.string.saved_guide_speed_key), guideDefaultValue);
+        int guideSpeed = preferences.getInt(getString(R.string.saved_guide_speed_key), guideDefaultValue);
         paper.setGuideSpeedSettings(guideSpeed);
         return view;
     }
 
     @Override
-    public void j0(){
-        super.j0();
+    public void onResume(){
+        super.onResume();
         Log.d("letter fragment", "onresume");
-        final MainActivity activity = (MainActivity) k();
+        final MainActivity activity = (MainActivity) getActivity();
         activity.hideBannerView();
         activity.updateToolbar();
     }
 
     @Override
-    public void m0(){
-        super.m0();
+    public void onStop(){
+        super.onStop();
     }
 
     public void loadLetter() {
@@ -230,7 +229,7 @@ public class LetterFragment extends Fragment {
         // Copies letterId into the view model as part of the check; ids of 0 or less are not
         // queried.
         if ((model.letterId = this.letterId) > 0) {
-            LetterDao letterDao = AppDatabase.getDatabase(model.getApplication()).letterDao();
+            LetterDao letterDao = AppDatabase.getDatabase(model.getApplication()).getLetterDao();
             int id = model.letterId;
             data = letterDao.getLetterDetail(id);
         } else {
@@ -243,15 +242,15 @@ public class LetterFragment extends Fragment {
      * Does nothing when sound is turned off; sound is on by default.
      */
     public final void playLetterSound() {
-        SharedPreferences preferences = k().getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         boolean defaultValue = true;
-        boolean enabled = preferences.getBoolean(D(R.string.saved_sound_key), defaultValue);
+        boolean enabled = preferences.getBoolean(getString(R.string.saved_sound_key), defaultValue);
         if (!enabled) return;
         try {
             // The raw resource is named after the id, e.g. letter 37 plays "l37".
             String name = "l" + Integer.toString(letterId);
-            int resId = A().getIdentifier(name, "raw", p().getPackageName());
-            player = MediaPlayer.create(p(), resId);
+            int resId = getResources().getIdentifier(name, "raw", getContext().getPackageName());
+            player = MediaPlayer.create(getContext(), resId);
             // MediaPlayer.create returns null when the resource cannot be played, so a missing
             // sound is skipped silently.
             if (player != null) player.start();
@@ -270,18 +269,18 @@ public class LetterFragment extends Fragment {
 
         @Override
         public Long doInBackground(Learn... args) {
-            LearnDao learnDao = UserDatabase.getDatabase(k()).learnDao();
+            LearnDao learnDao = UserDatabase.getDatabase(getActivity()).getLearnDao();
             Learn entry = args[0];
             LearnDao_Impl learnDaoImpl = (LearnDao_Impl) learnDao;
-            learnDaoImpl.db.b();
-            learnDaoImpl.db.c();
+            learnDaoImpl.database.assertNotSuspendingTransaction();
+            learnDaoImpl.database.beginTransaction();
             long rowId;
             try {
-                rowId = learnDaoImpl.insertionAdapter.f(entry);
-                learnDaoImpl.db.l();
+                rowId = learnDaoImpl.insertionAdapter.insertAndReturnId(entry);
+                learnDaoImpl.database.setTransactionSuccessful();
             } finally {
                 // Runs in finally, so it still runs when the insert throws.
-                learnDaoImpl.db.g();
+                learnDaoImpl.database.endTransaction();
             }
             return rowId;
         }
@@ -316,21 +315,21 @@ public class LetterFragment extends Fragment {
             // each stored row.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String date = df.format(new Date());
-            LearnDao_Impl learnDao = (LearnDao_Impl) UserDatabase.getDatabase(k()).learnDao();
+            LearnDao_Impl learnDao = (LearnDao_Impl) UserDatabase.getDatabase(getActivity()).getLearnDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM learn WHERE DATE(date)=?", 1);
             if (date == null) {
                 query.bindNull(1);
             } else {
                 query.bindString(1, date);
             }
-            learnDao.db.b();
-            Cursor cursor = DBUtil.query(learnDao.db, query, false, null);
+            learnDao.database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(learnDao.database, query, false, null);
             ArrayList<Learn> learnedToday;
             try {
-                int idIndex = a_2.F(cursor, "id");
-                int dateIndex = a_2.F(cursor, "date");
-                int lessonIdIndex = a_2.F(cursor, "lesson_id");
-                int letterIdIndex = a_2.F(cursor, "letter_id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                int lessonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lesson_id");
+                int letterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "letter_id");
                 // Sized from the cursor so the list is filled without resizing.
                 learnedToday = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -344,7 +343,7 @@ public class LetterFragment extends Fragment {
             } finally {
                 // The cursor and query are released even if reading a row throws.
                 cursor.close();
-                query.w();
+                query.release();
             }
             return learnedToday.size();
         }

@@ -1,0 +1,28 @@
+// Stand-in for the ads SDK (which is not served): hands out blank native ads, no network.
+package d.d.b.b.a.r;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdLoader {
+    public interface Listener {
+        void onAdsLoaded(List<j_2> ads);
+    }
+
+    /**
+     * Delivers count blank ads on the main thread after a second.
+     */
+    public static void load(final int count, final Listener listener) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                List<j_2> ads = new ArrayList<>();
+                for (int i = 0; i < count; i++) ads.add(new j_2());
+                listener.onAdsLoaded(ads);
+            }
+        }, 1000);
+    }
+}
