@@ -54,7 +54,7 @@ public class GroupFragmentTest extends AppTestSupport {
         assertEquals("Lesson 1", ((TextView) row.findViewById(R.id.group_title_tv)).getText().toString());
         assertEquals("一二", ((TextView) row.findViewById(R.id.group_letters_tv)).getText().toString());
         assertEquals(View.VISIBLE, activity.bannerView.getVisibility());
-        assertEquals("Write Chinese", activity.getSupportActionBar().getTitle());
+        assertEquals("Writing Trainer", activity.getSupportActionBar().getTitle());
         waitFor(() -> !activity.adsLoading);
         assertEquals(3, activity.nativeAds.size());
         assertEquals("1 2 3 4 5 ad 6 7 ", kinds(fragment.adapter.items));

@@ -76,7 +76,7 @@ public class GroupLetterFragmentTest extends AppTestSupport {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> shown(activity) instanceof LetterFragment);
         assertEquals(2, shown(activity).getArguments().getInt("letter_id"));
-        assertEquals("Write Chinese", activity.getSupportActionBar().getTitle());
+        assertEquals("Writing Trainer", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
         waitFor(() -> shown(activity) instanceof GroupLetterFragment && "Lesson 1".equals(activity.getSupportActionBar().getTitle()));
     }
