@@ -35,6 +35,12 @@ public abstract class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper and background threads for a while, so that pending work lands. */
+    public static void settle() {
+        int[] n = {0};
+        waitFor(() -> n[0]++ > 20);
+    }
+
     /** SplashActivity until it starts MainActivity, then MainActivity with that intent. */
     public static MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -229,6 +229,7 @@ public class WhitePaper extends View
                 } else
                 {
                     guideAnimator.setDuration(duration);
+                    guideAnimator.removeAllUpdateListeners();
                 }
                 guideAnimator.start();
                 guideAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
@@ -450,7 +451,7 @@ public class WhitePaper extends View
             {
                 break;
             }
-            if (drawState == DrawState.Completed)
+            if (drawState != DrawState.Pending && drawState != DrawState.Drawing)
             {
                 Log.d("touchstart", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
                 break;
@@ -482,7 +483,7 @@ public class WhitePaper extends View
             {
                 break;
             }
-            if (drawState == DrawState.Completed)
+            if (drawState != DrawState.Drawing)
             {
                 Log.d("touchmove", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
                 break;
@@ -535,7 +536,7 @@ public class WhitePaper extends View
             {
                 break;
             }
-            if (drawState == DrawState.Completed)
+            if (drawState != DrawState.Drawing)
             {
                 Log.d("touchup", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
                 break;

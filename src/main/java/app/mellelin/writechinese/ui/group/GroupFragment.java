@@ -106,8 +106,8 @@ public class GroupFragment extends Fragment {
                 if (activity.groupListState != null) layoutManager.onRestoreInstanceState(activity.groupListState);
             }
         };
-        // Observed with this fragment as lifecycle owner, so updates stop when it is destroyed.
-        AppDatabase.getDatabase(viewModel.getApplication()).getGroupDao().getAllGroups().observe(this, groupsObserver);
+        // Observed with the view as lifecycle owner, so updates stop when the view is destroyed.
+        AppDatabase.getDatabase(viewModel.getApplication()).getGroupDao().getAllGroups().observe(getViewLifecycleOwner(), groupsObserver);
         groupsRecyclerView = (RecyclerView) view.findViewById(R.id.groups_rv);
         groupsRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -154,5 +154,11 @@ public class GroupFragment extends Fragment {
     @Override
     public void onStop(){
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        ((MainActivity) getActivity()).adsObservable.deleteObserver(adObserver);
     }
 }

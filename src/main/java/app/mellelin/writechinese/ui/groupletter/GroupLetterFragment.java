@@ -119,7 +119,7 @@ public class GroupLetterFragment extends Fragment {
         } else {
             groupData = null;
         }
-        groupData.observe(this, lettersObserver);
+        groupData.observe(getViewLifecycleOwner(), lettersObserver);
         lettersRecyclerView = (RecyclerView) view.findViewById(R.id.group_letters_rv);
         lettersRecyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
@@ -155,5 +155,11 @@ public class GroupLetterFragment extends Fragment {
     @Override
     public void onStop(){
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        ((MainActivity) getActivity()).adsObservable.deleteObserver(adObserver);
     }
 }

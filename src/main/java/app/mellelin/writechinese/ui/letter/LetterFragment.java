@@ -223,6 +223,12 @@ public class LetterFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        if (player != null) player.release();
+    }
+
     public void loadLetter() {
         LetterViewModel model = this.viewModel;
         LiveData<LetterDetail> data;
@@ -250,6 +256,7 @@ public class LetterFragment extends Fragment {
             // The raw resource is named after the id, e.g. letter 37 plays "l37".
             String name = "l" + Integer.toString(letterId);
             int resId = getResources().getIdentifier(name, "raw", getContext().getPackageName());
+            if (player != null) player.release();
             player = MediaPlayer.create(getContext(), resId);
             // MediaPlayer.create returns null when the resource cannot be played, so a missing
             // sound is skipped silently.

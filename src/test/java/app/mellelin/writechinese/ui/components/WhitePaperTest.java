@@ -62,7 +62,7 @@ public class WhitePaperTest extends AppTestSupport {
         paper.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Training job: each stroke of 口 drawn along its median is accepted, morphs, fades in and advances; then "finish". */
+    /** Training job: each stroke of 口 drawn along its median is accepted, morphs, fades in and advances; then "finish". Touches during a morph are ignored. */
     @Test
     public void drawingEveryStrokeFinishesTheLetter() {
         LetterDetail[] detail = new LetterDetail[1];
@@ -74,8 +74,11 @@ public class WhitePaperTest extends AppTestSupport {
         for (int i = 0; i < 3; i++) {
             assertTrue(paper.guideRunning);
             assertEquals(i + 1, paper.strokeIndex);
-            draw(paper, WhitePaper.lookupString(context, "m" + detail[0].strokes.get(i).resourceName), 0);
+            String median = WhitePaper.lookupString(context, "m" + detail[0].strokes.get(i).resourceName);
+            draw(paper, median, 0);
             assertEquals(DrawState.Morphing, paper.drawState);
+            draw(paper, median, 0); // drawn again during the morph: ignored
+            assertEquals(i + 1, paper.drawingPaths.size());
             assertEquals(0, paper.fadePaint.getAlpha());
             waitFor(() -> paper.drawState != DrawState.Morphing && paper.fadePaint.getAlpha() == 255);
             assertFalse(paper.morphPath.path.isEmpty());

@@ -61,7 +61,7 @@ public class GroupFragmentTest extends AppTestSupport {
         assertSame(activity.nativeAds.get(0), fragment.adapter.items.get(5));
     }
 
-    // Tapping a lesson opens its screen; up returns to the list at the saved scroll position.
+    // Tapping a lesson opens its screen; up returns to the list at the saved scroll position, with one ads observer.
     @Test
     public void tapOpensLessonAndBackRestoresScroll() {
         MainActivity activity = startApp();
@@ -83,6 +83,7 @@ public class GroupFragmentTest extends AppTestSupport {
         assertEquals(first, ((LinearLayoutManager) back.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(View.VISIBLE, activity.bannerView.getVisibility());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, activity.adsObservable.countObservers());
     }
 
     // refreshList: empty groups keep the items, ads cycle, no ad follows the last lesson.

@@ -93,16 +93,33 @@ public class GroupLetterFragmentTest extends AppTestSupport {
         assertEquals("1一 2二 ", letters(lesson));
     }
 
-    // The lesson re-reads its letters when the letters table changes.
+    // The lesson re-reads its letters once when the letters table changes, also after a letter screen came and went.
     @Test
     public void lessonFollowsTableChanges() throws Exception {
         MainActivity activity = startApp();
         GroupLetterFragment lesson = openLesson(activity, 0);
+        LetterFragment letter = new LetterFragment();
+        letter.setArguments(new Bundle());
+        activity.openScreen(letter);
+        waitFor(() -> letter.letter != null);
+        activity.onBackPressed();
+        waitFor(() -> shown(activity) == lesson && lesson.adapter.items.size() > 0);
+        assertEquals(1, activity.adsObservable.countObservers());
+        settle();
+        int[] refreshes = {0};
+        lesson.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
         AppDatabase db = AppDatabase.getDatabase(activity);
         Thread writer = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT INTO letters (id, groupId, letter) VALUES (99, 1, '丁')")));
         writer.start();
         writer.join();
         waitFor(() -> letters(lesson).equals("1一 2二 99丁 "));
+        settle();
+        assertEquals(1, refreshes[0]);
     }
 }

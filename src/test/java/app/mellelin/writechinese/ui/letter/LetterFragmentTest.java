@@ -3,9 +3,11 @@ package app.mellelin.writechinese.ui.letter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,11 +50,6 @@ public class LetterFragmentTest extends AppTestSupport {
                 return c.moveToFirst() ? c.getString(0) : null;
             }
         }).join();
-    }
-
-    static void settle() {
-        int[] n = {0};
-        waitFor(() -> n[0]++ > 20);
     }
 
     static void finish(LetterFragment fragment, String rows) {
@@ -121,10 +118,14 @@ public class LetterFragmentTest extends AppTestSupport {
         assertEquals(4, f.letter.letterInfo.id);
     }
 
-    @Test // the letter's sound (letter_id 1 by default) starts on opening and from sound_btn, not with saved_sound_key false
+    @Test // the letter's sound (letter_id 1 by default) starts on opening and from sound_btn, not with saved_sound_key false; a player is released when replaced or the screen closes
     public void soundFollowsTheSetting() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://app.mellelin.writechinese/" + R.raw.l1), new ShadowMediaPlayer.MediaInfo(60000, 0));
         LetterFragment f = open(0);
+        MediaPlayer first = f.player;
+        assertTrue(first.isPlaying());
+        f.soundButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(f.player.isPlaying());
         for (boolean on : new boolean[]{false, true}) {
             activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean(activity.getString(R.string.saved_sound_key), on).commit();
@@ -132,5 +133,7 @@ public class LetterFragmentTest extends AppTestSupport {
             f.soundButton.performClick();
             assertEquals(on, f.player != null && f.player.isPlaying());
         }
+        activity.onBackPressed();
+        waitFor(() -> shadowOf(f.player).getState() == ShadowMediaPlayer.State.END);
     }
 }
