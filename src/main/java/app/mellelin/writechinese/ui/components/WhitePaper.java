@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.util.TimeUtils;
+import lib.util.PathNodeUtils;
 
 import lib.graphics.geometry.FloatRect;
 import lib.graphics.path.StrokePath;
@@ -773,7 +773,7 @@ public class WhitePaper extends View
                     {
                         // Stroke nodes are authored in the 1024-unit reference space and scaled to
                         // view pixels.
-                        transformedNodes.add(TimeUtils.scaleNode((PathNode)nodes.get(j), scale));
+                        transformedNodes.add(PathNodeUtils.scaleNode((PathNode)nodes.get(j), scale));
                     }
 
                     pathBuilder.setNodes(transformedNodes);
@@ -911,7 +911,7 @@ public class WhitePaper extends View
             }
             catch (android.content.res.Resources.NotFoundException nfe)  { }
             catch (NumberFormatException nfe) { }
-            List<PathNode> nodes = TimeUtils.parseMedianNodes(pathData, scale, mstart_offset, mend_offset);
+            List<PathNode> nodes = PathNodeUtils.parseMedianNodes(pathData, scale, mstart_offset, mend_offset);
             if (nodes != null)
             {
                 // A fresh list is returned so callers can clear or mutate it.

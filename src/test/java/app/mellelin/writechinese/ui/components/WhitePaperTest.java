@@ -16,7 +16,7 @@ import app.mellelin.writechinese.ui.components.WhitePaper.StateEvent;
 import common.app.core.data.LetterDetail;
 import core.hanzi.writing.model.LetterItem;
 import lib.graphics.path.node.PathNode;
-import lib.util.TimeUtils;
+import lib.util.PathNodeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,9 +115,9 @@ public class WhitePaperTest extends AppTestSupport {
     @Test
     public void strokeDataLoading() {
         assertEquals(Arrays.asList(new PathNode.StartNode(60, 0), new PathNode.EndNode(200, 0), new PathNode.EndNode(200, 100)),
-                TimeUtils.parseMedianNodes("0,0 100,0 100,100", 2, 30, 50));
+                PathNodeUtils.parseMedianNodes("0,0 100,0 100,100", 2, 30, 50));
         assertEquals(Arrays.asList(new PathNode.StartNode(200, 60), new PathNode.EndNode(200, 200)),
-                TimeUtils.parseMedianNodes("0,0 100,0 100,100", 2, 130, 0));
+                PathNodeUtils.parseMedianNodes("0,0 100,0 100,100", 2, 130, 0));
         WhitePaper paper = paper(letter("s1", "s999", "s3"));
         assertEquals(2, paper.strokePaths.size());
         assertEquals(2, paper.medianPaths.size());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class TimeUtils
+public class PathNodeUtils
 {
 
     public static PathNode scaleNode(PathNode node, float scale)
