@@ -27,7 +27,7 @@ import app.mellelin.writechinese.data.AppDatabase;
 import app.mellelin.writechinese.data.UserDatabase;
 import app.mellelin.writechinese.ui.components.WhitePaper;
 
-import b.a0.t;
+import lib.util.TimeUtils;
 
 import common.app.core.data.Learn;
 import app.common.data.db.LearnDao;
@@ -98,7 +98,7 @@ public class LetterFragment extends Fragment {
                     if (paper.getPlayingMode() == WhitePaper.PlayMode.PRACTICE ) {
                         if (letter != null) {
                             Learn newLearnEntry = new Learn();
-                            newLearnEntry.date = t.U();
+                            newLearnEntry.date = TimeUtils.now();
                             newLearnEntry.lessonId = letter.letterInfo.groupId;
                             newLearnEntry.letterId = letter.letterInfo.id;
                             LearnInsertTask insertTask = new LetterFragment.LearnInsertTask(new LetterFragment.LearnInsertListener(){

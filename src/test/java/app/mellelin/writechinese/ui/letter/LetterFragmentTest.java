@@ -19,7 +19,7 @@ import app.mellelin.writechinese.R;
 import app.mellelin.writechinese.data.UserDatabase;
 import app.mellelin.writechinese.ui.components.WhitePaper;
 
-import b.a0.t;
+import lib.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,7 +82,7 @@ public class LetterFragmentTest extends AppTestSupport {
         f.paper.playMode = WhitePaper.PlayMode.PRACTICE;
         finish(f, "1");
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 2 4", sql("SELECT DATE(date)||' '||lesson_id||' '||letter_id FROM learn"));
-        sql("INSERT INTO learn (date, lesson_id, letter_id) VALUES ('2000-01-01 12:00:00', 1, 1), (?, 1, 1), (?, 1, 1)", t.U(), t.U());
+        sql("INSERT INTO learn (date, lesson_id, letter_id) VALUES ('2000-01-01 12:00:00', 1, 1), (?, 1, 1), (?, 1, 1)", TimeUtils.now(), TimeUtils.now());
         finish(f, "5");
         activity.dailyGoalDisabled = true;
         finish(f, "6");
