@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import app.mellelin.writechinese.ui.group.GroupFragment;
 
-import d.d.b.b.a.r.AdLoader;
-import d.d.b.b.a.r.j_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
             super.notifyObservers(arg);
         }
     };
-    public List<j_2> nativeAds = new ArrayList<>();
+    public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     public boolean adsLoading;
     public View bannerView;
     public Parcelable groupListState;
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
         adsLoading = true;
         AdLoader.load(3, new AdLoader.Listener() {
             @Override
-            public void onAdsLoaded(List<j_2> ads) {
+            public void onAdsLoaded(List<UnifiedNativeAd> ads) {
                 nativeAds = ads;
                 adsLoading = false;
                 adsObservable.notifyObservers(ads);

@@ -20,7 +20,7 @@ import common.app.core.data.Group;
 import common.app.core.ui.group.GroupAdapter;
 import common.app.core.ui.group.GroupViewModel;
 
-import d.d.b.b.a.r.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class GroupFragment extends Fragment {
      */
     public List<Object> displayItems;
     public List<Group> groupList;
-    public List<j_2> adList;
+    public List<UnifiedNativeAd> adList;
     public GroupAdapter adapter;
     public Observer adObserver;
     public RecyclerView.LayoutManager layoutManager;
@@ -58,7 +58,7 @@ public class GroupFragment extends Fragment {
             if (this.adList.size() > 0) {
                 // Insert an ad at position 5 and then every 6 positions, cycling through the loaded ads
                 int adStep = 5;
-                j_2 ad;
+                UnifiedNativeAd ad;
                 int newCount = this.displayItems.size();
                 int adSize = this.adList.size();
                 int idx = 0;
@@ -117,8 +117,8 @@ public class GroupFragment extends Fragment {
             @Override
             public void update(Observable o, Object arg) {
                 Log.d("group fragment", "ads retrieved");
-                // Unchecked cast: adsObservable must always send a List<j_2>.
-                adList = (List<j_2>)arg;
+                // Unchecked cast: adsObservable must always send a List<UnifiedNativeAd>.
+                adList = (List<UnifiedNativeAd>)arg;
                 refreshList();
             }
         };

@@ -27,7 +27,7 @@ import common.app.core.ui.groupletter.GroupLetterAdapter;
 import common.app.core.ui.groupletter.GroupLetterArgs;
 import common.app.core.ui.groupletter.GroupLetterViewModel;
 
-import d.d.b.b.a.r.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class GroupLetterFragment extends Fragment {
     public int spanCount = 2;
     public List<Object> displayItems;
     public List<Letter> letterList;
-    public List<j_2> adList;
+    public List<UnifiedNativeAd> adList;
     public GroupLetterAdapter adapter;
     public Observer adObserver;
     public RecyclerView.LayoutManager layoutManager;
@@ -130,7 +130,7 @@ public class GroupLetterFragment extends Fragment {
             @Override
             public void update(Observable o, Object arg) {
                 Log.d("group fragment", "ads retrieved");
-                adList = (List<j_2>)arg;
+                adList = (List<UnifiedNativeAd>)arg;
                 refreshList();
             }
         };

@@ -16,7 +16,7 @@ import app.mellelin.writechinese.ui.groupletter.GroupLetterFragment;
 import common.app.core.data.Group;
 import common.app.core.data.Letter;
 
-import d.d.b.b.a.r.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position) instanceof j_2 ? TYPE_AD : TYPE_GROUP;
+        return items.get(position) instanceof UnifiedNativeAd ? TYPE_AD : TYPE_GROUP;
     }
 
     @Override

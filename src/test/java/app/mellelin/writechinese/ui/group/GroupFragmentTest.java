@@ -17,7 +17,7 @@ import app.mellelin.writechinese.ui.groupletter.GroupLetterFragment;
 
 import common.app.core.data.Group;
 
-import d.d.b.b.a.r.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class GroupFragmentTest extends AppTestSupport {
         waitFor(() -> fragment.adapter.items.size() > 0);
         List<Object> before = fragment.adapter.items;
         fragment.groupList = new ArrayList<>();
-        fragment.adList = Arrays.asList(new j_2(), new j_2());
+        fragment.adList = Arrays.asList(new UnifiedNativeAd(), new UnifiedNativeAd());
         fragment.refreshList();
         assertSame(before, fragment.adapter.items);
         fragment.groupList = groups(17);

@@ -1,15 +1,17 @@
 // Stand-in for the ads SDK (which is not served): hands out blank native ads, no network.
-package d.d.b.b.a.r;
+package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AdLoader {
     public interface Listener {
-        void onAdsLoaded(List<j_2> ads);
+        void onAdsLoaded(List<UnifiedNativeAd> ads);
     }
 
     /**
@@ -19,8 +21,8 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<j_2> ads = new ArrayList<>();
-                for (int i = 0; i < count; i++) ads.add(new j_2());
+                List<UnifiedNativeAd> ads = new ArrayList<>();
+                for (int i = 0; i < count; i++) ads.add(new UnifiedNativeAd());
                 listener.onAdsLoaded(ads);
             }
         }, 1000);

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK (which is not served): its native ad, as a blank type.
-package d.d.b.b.a.r;
+package com.google.android.gms.ads.formats;
 
-public class j_2 {
+public class UnifiedNativeAd {
 }
