@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
         public Integer doInBackground(String... param) {
             Log.d("splash", "load DB completed");
             // Reads every table once so the databases are opened before the main screen
-            LetterDao letterDao = (LetterDao) AppDatabase.getDatabase(SplashActivity.this).getLetterDao();
+            LetterDao letterDao = AppDatabase.getDatabase(SplashActivity.this).getLetterDao();
             RoomSQLiteQuery lettersQuery = RoomSQLiteQuery.acquire("SELECT * FROM letters", 0);
             letterDao.database.assertNotSuspendingTransaction();
             Cursor lettersCursor = DBUtil.query(letterDao.database, lettersQuery, false, null);
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
                 lettersQuery.release();
             }
 
-            LearnDao learnDao = (LearnDao) UserDatabase.getDatabase(getApplication()).getLearnDao();
+            LearnDao learnDao = UserDatabase.getDatabase(getApplication()).getLearnDao();
             RoomSQLiteQuery learnQuery = RoomSQLiteQuery.acquire("SELECT * FROM learn", 0);
             learnDao.database.assertNotSuspendingTransaction();
             Cursor learnCursor = DBUtil.query(learnDao.database, learnQuery, false, null);
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
                 learnQuery.release();
             }
 
-            TestingResultDao testingResultDao = (TestingResultDao) UserDatabase.getDatabase(getApplication()).getTestingResultDao();
+            TestingResultDao testingResultDao = UserDatabase.getDatabase(getApplication()).getTestingResultDao();
             RoomSQLiteQuery testingResultQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing_result", 0);
             testingResultDao.database.assertNotSuspendingTransaction();
             Cursor testingResultCursor = DBUtil.query(testingResultDao.database, testingResultQuery, false, null);
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
                 testingResultQuery.release();
             }
 
-            TestingDao testingDao = (TestingDao) UserDatabase.getDatabase(getApplication()).getTestingDao();
+            TestingDao testingDao = UserDatabase.getDatabase(getApplication()).getTestingDao();
             RoomSQLiteQuery testingQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing", 0);
             testingDao.database.assertNotSuspendingTransaction();
             Cursor testingCursor = DBUtil.query(testingDao.database, testingQuery, false, null);
@@ -166,7 +166,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
                 testingQuery.release();
             }
 
-            TestingDetailDao testingDetailDao = (TestingDetailDao) UserDatabase.getDatabase(getApplication()).getTestingDetailDao();
+            TestingDetailDao testingDetailDao = UserDatabase.getDatabase(getApplication()).getTestingDetailDao();
             RoomSQLiteQuery testingDetailQuery = RoomSQLiteQuery.acquire("SELECT * FROM testing_detail", 0);
             testingDetailDao.database.assertNotSuspendingTransaction();
             Cursor testingDetailCursor = DBUtil.query(testingDetailDao.database, testingDetailQuery, false, null);
@@ -193,7 +193,7 @@ public class SplashActivity extends AppCompatActivity implements AppDatabase.Cal
                 testingDetailQuery.release();
             }
 
-            RatingRequestDao ratingRequestDao = (RatingRequestDao) UserDatabase.getDatabase(getApplication()).getRatingRequestDao();
+            RatingRequestDao ratingRequestDao = UserDatabase.getDatabase(getApplication()).getRatingRequestDao();
             RoomSQLiteQuery ratingRequestQuery = RoomSQLiteQuery.acquire("SELECT * FROM rating_request", 0);
             ratingRequestDao.database.assertNotSuspendingTransaction();
             Cursor ratingRequestCursor = DBUtil.query(ratingRequestDao.database, ratingRequestQuery, false, null);

@@ -34,25 +34,23 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS lets this run against a file that already holds these tables
                 // without touching their rows.
-                SupportSQLiteDatabase frameworkDb = _db;
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `letters` (`id` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `letter` TEXT, `pronounce` TEXT, `translation` TEXT, PRIMARY KEY(`id`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`id` INTEGER NOT NULL, `numStrokes` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `letter_paths` (`id` INTEGER NOT NULL, `letterId` INTEGER NOT NULL, `dataString` TEXT, PRIMARY KEY(`id`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `letters` (`id` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `letter` TEXT, `pronounce` TEXT, `translation` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`id` INTEGER NOT NULL, `numStrokes` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `letter_paths` (`id` INTEGER NOT NULL, `letterId` INTEGER NOT NULL, `dataString` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The fixed id with INSERT OR REPLACE keeps a single row. This hash literal is the
                 // same as the first string passed to RoomOpenHelper below, so keep the two identical when the
                 // schema changes.
-                frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1aecb2be9f6447372682eb14c00f67a8')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1aecb2be9f6447372682eb14c00f67a8')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                SupportSQLiteDatabase frameworkDb = _db;
                 // Only the three data tables are dropped, and all their rows go with them;
                 // room_master_table is left in place.
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `letters`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `groups`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `letter_paths`");
+                _db.execSQL("DROP TABLE IF EXISTS `letters`");
+                _db.execSQL("DROP TABLE IF EXISTS `groups`");
+                _db.execSQL("DROP TABLE IF EXISTS `letter_paths`");
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
                         // Callbacks do nothing on a destructive migration; only a missing one fails
@@ -101,11 +99,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashMap<String, TableInfo.Column> _columnsLetters = new HashMap<String, TableInfo.Column>(5);
                 // true matches NOT NULL in the CREATE TABLE, and 1 marks id as the only primary
                 // key column. The TEXT columns below are nullable and carry false and 0.
-                _columnsLetters.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsLetters.put("groupId", new TableInfo.Column("groupId", "INTEGER", true, 0, null, 1));
-                _columnsLetters.put("letter", new TableInfo.Column("letter", "TEXT", false, 0, null, 1));
-                _columnsLetters.put("pronounce", new TableInfo.Column("pronounce", "TEXT", false, 0, null, 1));
-                _columnsLetters.put("translation", new TableInfo.Column("translation", "TEXT", false, 0, null, 1));
+                _columnsLetters.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetters.put("groupId", new TableInfo.Column("groupId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetters.put("letter", new TableInfo.Column("letter", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetters.put("pronounce", new TableInfo.Column("pronounce", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetters.put("translation", new TableInfo.Column("translation", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 // No foreign keys or indices are expected. Adding one to the CREATE TABLE without
                 // listing it here makes the sets differ and the check fail.
                 final HashSet<TableInfo.ForeignKey> _foreignKeysLetters = new HashSet<TableInfo.ForeignKey>(0);
@@ -118,8 +116,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                             + " Found:\n" + _existingLetters);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroups = new HashMap<String, TableInfo.Column>(2);
-                _columnsGroups.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsGroups.put("numStrokes", new TableInfo.Column("numStrokes", "INTEGER", true, 0, null, 1));
+                _columnsGroups.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsGroups.put("numStrokes", new TableInfo.Column("numStrokes", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysGroups = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesGroups = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoGroups = new TableInfo("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups);
@@ -130,9 +128,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                             + " Found:\n" + _existingGroups);
                 }
                 final HashMap<String, TableInfo.Column> _columnsLetterPaths = new HashMap<String, TableInfo.Column>(3);
-                _columnsLetterPaths.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsLetterPaths.put("letterId", new TableInfo.Column("letterId", "INTEGER", true, 0, null, 1));
-                _columnsLetterPaths.put("dataString", new TableInfo.Column("dataString", "TEXT", false, 0, null, 1));
+                _columnsLetterPaths.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetterPaths.put("letterId", new TableInfo.Column("letterId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLetterPaths.put("dataString", new TableInfo.Column("dataString", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysLetterPaths = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesLetterPaths = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoLetterPaths = new TableInfo("letter_paths", _columnsLetterPaths, _foreignKeysLetterPaths, _indicesLetterPaths);

@@ -46,34 +46,33 @@ public abstract class UserDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase frameworkDb = database;
-            frameworkDb.execSQL("BEGIN TRANSACTION");
+            database.execSQL("BEGIN TRANSACTION");
             // The table is renamed first so the new table can take the original name. tmp_learn is
             // dropped only after its rows are copied.
-            frameworkDb.execSQL("ALTER TABLE learn RENAME TO tmp_learn;");
-            frameworkDb.execSQL("CREATE TABLE `learn` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `lesson_id` INTEGER NOT NULL, `letter_id` INTEGER NOT NULL);");
+            database.execSQL("ALTER TABLE learn RENAME TO tmp_learn;");
+            database.execSQL("CREATE TABLE `learn` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `lesson_id` INTEGER NOT NULL, `letter_id` INTEGER NOT NULL);");
             // id is left out of the copy, so every row gets a new AUTOINCREMENT id and the old id
             // values are not kept.
-            frameworkDb.execSQL("INSERT INTO learn (`date`,`lesson_id`,`letter_id`) SELECT `date`,`lesson_id`,`letter_id` FROM tmp_learn;");
-            frameworkDb.execSQL("DROP TABLE tmp_learn;");
-            frameworkDb.execSQL("COMMIT");
+            database.execSQL("INSERT INTO learn (`date`,`lesson_id`,`letter_id`) SELECT `date`,`lesson_id`,`letter_id` FROM tmp_learn;");
+            database.execSQL("DROP TABLE tmp_learn;");
+            database.execSQL("COMMIT");
 
-            frameworkDb.execSQL("BEGIN TRANSACTION");
+            database.execSQL("BEGIN TRANSACTION");
             // Same rename, copy and drop pattern. The INSERT and SELECT column lists must name the
             // same columns in the same order.
-            frameworkDb.execSQL("ALTER TABLE rating_request RENAME TO tmp_rating_request;");
-            frameworkDb.execSQL("CREATE TABLE `rating_request` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `type` INTEGER NOT NULL, `result` INTEGER NOT NULL);");
-            frameworkDb.execSQL("INSERT INTO rating_request (`date`,`type`,`result`) SELECT `date`,`type`,`result` FROM tmp_rating_request;");
-            frameworkDb.execSQL("DROP TABLE tmp_rating_request;");
-            frameworkDb.execSQL("COMMIT");
+            database.execSQL("ALTER TABLE rating_request RENAME TO tmp_rating_request;");
+            database.execSQL("CREATE TABLE `rating_request` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `type` INTEGER NOT NULL, `result` INTEGER NOT NULL);");
+            database.execSQL("INSERT INTO rating_request (`date`,`type`,`result`) SELECT `date`,`type`,`result` FROM tmp_rating_request;");
+            database.execSQL("DROP TABLE tmp_rating_request;");
+            database.execSQL("COMMIT");
 
-            frameworkDb.execSQL("BEGIN TRANSACTION");
-            frameworkDb.execSQL("ALTER TABLE sharing_request RENAME TO tmp_sharing_request;");
+            database.execSQL("BEGIN TRANSACTION");
+            database.execSQL("ALTER TABLE sharing_request RENAME TO tmp_sharing_request;");
             // content_type is NOT NULL, so the copy fails if any old row holds NULL there.
-            frameworkDb.execSQL("CREATE TABLE `sharing_request` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `platform` INTEGER NOT NULL, `result` INTEGER NOT NULL, `content_type` INTEGER NOT NULL);");
-            frameworkDb.execSQL("INSERT INTO sharing_request (`date`,`platform`,`result`,`content_type`) SELECT `date`,`platform`,`result`,`content_type` FROM tmp_sharing_request;");
-            frameworkDb.execSQL("DROP TABLE tmp_sharing_request;");
-            frameworkDb.execSQL("COMMIT");
+            database.execSQL("CREATE TABLE `sharing_request` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT, `platform` INTEGER NOT NULL, `result` INTEGER NOT NULL, `content_type` INTEGER NOT NULL);");
+            database.execSQL("INSERT INTO sharing_request (`date`,`platform`,`result`,`content_type`) SELECT `date`,`platform`,`result`,`content_type` FROM tmp_sharing_request;");
+            database.execSQL("DROP TABLE tmp_sharing_request;");
+            database.execSQL("COMMIT");
         }
     };
 

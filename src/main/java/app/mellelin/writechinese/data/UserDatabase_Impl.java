@@ -102,10 +102,10 @@ public final class UserDatabase_Impl extends UserDatabase {
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsLearn = new HashMap<String, TableInfo.Column>(4);
-                _columnsLearn.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsLearn.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
-                _columnsLearn.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, 1));
-                _columnsLearn.put("letter_id", new TableInfo.Column("letter_id", "INTEGER", true, 0, null, 1));
+                _columnsLearn.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLearn.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLearn.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLearn.put("letter_id", new TableInfo.Column("letter_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysLearn = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesLearn = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoLearn = new TableInfo("learn", _columnsLearn, _foreignKeysLearn, _indicesLearn);
@@ -116,10 +116,10 @@ public final class UserDatabase_Impl extends UserDatabase {
                             + " Found:\n" + _existingLearn);
                 }
                 final HashMap<String, TableInfo.Column> _columnsRatingRequest = new HashMap<String, TableInfo.Column>(4);
-                _columnsRatingRequest.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsRatingRequest.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
-                _columnsRatingRequest.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
-                _columnsRatingRequest.put("result", new TableInfo.Column("result", "INTEGER", true, 0, null, 1));
+                _columnsRatingRequest.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRatingRequest.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRatingRequest.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRatingRequest.put("result", new TableInfo.Column("result", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysRatingRequest = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesRatingRequest = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoRatingRequest = new TableInfo("rating_request", _columnsRatingRequest, _foreignKeysRatingRequest, _indicesRatingRequest);
@@ -130,11 +130,11 @@ public final class UserDatabase_Impl extends UserDatabase {
                             + " Found:\n" + _existingRatingRequest);
                 }
                 final HashMap<String, TableInfo.Column> _columnsSharingRequest = new HashMap<String, TableInfo.Column>(5);
-                _columnsSharingRequest.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsSharingRequest.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
-                _columnsSharingRequest.put("platform", new TableInfo.Column("platform", "INTEGER", true, 0, null, 1));
-                _columnsSharingRequest.put("result", new TableInfo.Column("result", "INTEGER", true, 0, null, 1));
-                _columnsSharingRequest.put("content_type", new TableInfo.Column("content_type", "INTEGER", true, 0, null, 1));
+                _columnsSharingRequest.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSharingRequest.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSharingRequest.put("platform", new TableInfo.Column("platform", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSharingRequest.put("result", new TableInfo.Column("result", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSharingRequest.put("content_type", new TableInfo.Column("content_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysSharingRequest = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesSharingRequest = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoSharingRequest = new TableInfo("sharing_request", _columnsSharingRequest, _foreignKeysSharingRequest, _indicesSharingRequest);
@@ -145,11 +145,11 @@ public final class UserDatabase_Impl extends UserDatabase {
                             + " Found:\n" + _existingSharingRequest);
                 }
                 final HashMap<String, TableInfo.Column> _columnsTesting = new HashMap<String, TableInfo.Column>(5);
-                _columnsTesting.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsTesting.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
-                _columnsTesting.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, 1));
-                _columnsTesting.put("score", new TableInfo.Column("score", "REAL", true, 0, null, 1));
-                _columnsTesting.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                _columnsTesting.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTesting.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTesting.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTesting.put("score", new TableInfo.Column("score", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTesting.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysTesting = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesTesting = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoTesting = new TableInfo("testing", _columnsTesting, _foreignKeysTesting, _indicesTesting);
@@ -160,10 +160,10 @@ public final class UserDatabase_Impl extends UserDatabase {
                             + " Found:\n" + _existingTesting);
                 }
                 final HashMap<String, TableInfo.Column> _columnsTestingResult = new HashMap<String, TableInfo.Column>(4);
-                _columnsTestingResult.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsTestingResult.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, 1));
-                _columnsTestingResult.put("score", new TableInfo.Column("score", "REAL", true, 0, null, 1));
-                _columnsTestingResult.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                _columnsTestingResult.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingResult.put("lesson_id", new TableInfo.Column("lesson_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingResult.put("score", new TableInfo.Column("score", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingResult.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysTestingResult = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesTestingResult = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoTestingResult = new TableInfo("testing_result", _columnsTestingResult, _foreignKeysTestingResult, _indicesTestingResult);
@@ -174,12 +174,12 @@ public final class UserDatabase_Impl extends UserDatabase {
                             + " Found:\n" + _existingTestingResult);
                 }
                 final HashMap<String, TableInfo.Column> _columnsTestingDetail = new HashMap<String, TableInfo.Column>(6);
-                _columnsTestingDetail.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsTestingDetail.put("testing_id", new TableInfo.Column("testing_id", "INTEGER", true, 0, null, 1));
-                _columnsTestingDetail.put("letter_id", new TableInfo.Column("letter_id", "INTEGER", true, 0, null, 1));
-                _columnsTestingDetail.put("test_type", new TableInfo.Column("test_type", "INTEGER", true, 0, null, 1));
-                _columnsTestingDetail.put("score_percent", new TableInfo.Column("score_percent", "INTEGER", true, 0, null, 1));
-                _columnsTestingDetail.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                _columnsTestingDetail.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingDetail.put("testing_id", new TableInfo.Column("testing_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingDetail.put("letter_id", new TableInfo.Column("letter_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingDetail.put("test_type", new TableInfo.Column("test_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingDetail.put("score_percent", new TableInfo.Column("score_percent", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsTestingDetail.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysTestingDetail = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesTestingDetail = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoTestingDetail = new TableInfo("testing_detail", _columnsTestingDetail, _foreignKeysTestingDetail, _indicesTestingDetail);
