@@ -39,7 +39,6 @@ import core.hanzi.writing.ui.animation.FadeUpdateListener;
 import core.hanzi.writing.ui.animation.MorphListener;
 import core.hanzi.writing.ui.animation.MorphUpdateListener;
 import core.hanzi.writing.ui.animation.SetListener;
-import core.hanzi.writing.ui.animation.StateMarker;
 import core.hanzi.writing.morph.NodeAlignment;
 import core.hanzi.writing.morph.NodeEvaluator;
 
@@ -94,7 +93,7 @@ public class WhitePaper extends View
         fadePaint.setAntiAlias(true);
         fadePaint.setDither(true);
         fadePaint.setColor(Color.DKGRAY);
-        fadePaint.setStyle((android.graphics.Paint.Style.FILL));
+        fadePaint.setStyle(Style.FILL);
         fadePaint.setStrokeJoin(Join.ROUND);
         fadePaint.setStrokeCap(Cap.ROUND);
         guidePaint = new Paint();
@@ -108,7 +107,7 @@ public class WhitePaper extends View
         guideDotPath = new Path();
         // The guide dot is a radius-20 circle at the origin, which the dash effect translates
         // along the median.
-        guideDotPath.addCircle(0.0f, 0.0f, 20f, android.graphics.Path.Direction.CW);
+        guideDotPath.addCircle(0.0f, 0.0f, 20f, Path.Direction.CW);
         touchCirclePaint = new Paint();
         touchCirclePath = new Path();
         touchCirclePaint.setAntiAlias(true);
@@ -119,7 +118,7 @@ public class WhitePaper extends View
         gridPaint = new Paint();
         gridPaint.setAntiAlias(true);
         gridPaint.setColor(Color.LTGRAY);
-        gridPaint.setStyle(android.graphics.Paint.Style.STROKE);
+        gridPaint.setStyle(Style.STROKE);
         // Grid lines alternate 10 px dashes and 10 px gaps.
         gridPaint.setPathEffect(new DashPathEffect(new float[] {
             10F, 10F
@@ -180,10 +179,10 @@ public class WhitePaper extends View
             }
             // The int casts truncate toward zero before the square becomes a RectF.
             bounds.set(new Rect((int) checkRect.left, (int) checkRect.top, (int) checkRect.right, (int) checkRect.bottom));
-            selectionPath.addRect(bounds, android.graphics.Path.Direction.CCW);
+            selectionPath.addRect(bounds, Path.Direction.CCW);
             // op() stores the intersection in selectionPath and returns true when the operation
             // itself succeeds. Overlap is shown only by the result being non-empty.
-            if (selectionPath.op(strokePath.path, android.graphics.Path.Op.INTERSECT) && !selectionPath.isEmpty())
+            if (selectionPath.op(strokePath.path, Path.Op.INTERSECT) && !selectionPath.isEmpty())
             {
                 return true;
             }
@@ -219,29 +218,26 @@ public class WhitePaper extends View
                 // because median lengths differ.
                 if (guideAnimator == null)
                 {
-                    guideAnimator = ValueAnimator.ofFloat(new float[] {
-                        0.0f, 1.0f
-                    });
+                    guideAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     guideAnimator.setDuration(duration);
-                    // A repeat count of -1 is ValueAnimator.INFINITE. The loop runs until a
-                    // touch-up ends it.
-                    guideAnimator.setRepeatCount(-1);
+                    // The loop runs until a touch-up ends it.
+                    guideAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 } else
                 {
                     guideAnimator.setDuration(duration);
                     guideAnimator.removeAllUpdateListeners();
                 }
                 guideAnimator.start();
-                guideAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+                guideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation)
                     {
                         // Moves the guide dot along the median path with a cosine easing
-                        float offset = (1.0f - (float)(Math.cos(3.1415926535897931D * (double)((Float)animation.getAnimatedValue() + 1.0f)) / 2D) + 0.5f) * medianLength;
+                        float offset = (1.0f - (float)(Math.cos(Math.PI * ((Float)animation.getAnimatedValue() + 1.0f)) / 2D) + 0.5f) * medianLength;
                         // Advance equals the median length, so one dot is stamped per path length
                         // and the phase alone positions it.
-                        PathDashPathEffect dashEffect = new PathDashPathEffect(guideDotPath, medianLength, offset, android.graphics.PathDashPathEffect.Style.TRANSLATE);
+                        PathDashPathEffect dashEffect = new PathDashPathEffect(guideDotPath, medianLength, offset, PathDashPathEffect.Style.TRANSLATE);
                         guidePaint.setPathEffect(dashEffect);
                         invalidate();
                     }
@@ -270,7 +266,6 @@ public class WhitePaper extends View
         canvas.drawPath(gridDiagonal, gridPaint);
         canvas.drawPath(gridHorizontal, gridPaint);
         canvas.drawPath(gridAntiDiagonal, gridPaint);
-        boolean showStroke = true;
         // TRAIN shows every stroke as a light template. PRACTICE and TEST show only the current
         // stroke, and only once the guide has been requested.
         if (playMode == PlayMode.TRAIN)
@@ -284,7 +279,7 @@ public class WhitePaper extends View
                     {
                         break;
                     }
-                    canvas.drawPath(((StrokePath)strokePaths.get(i)).path, trainFillPaint);
+                    canvas.drawPath(strokePaths.get(i).path, trainFillPaint);
                     i++;
                 } while (true);
             }
@@ -292,7 +287,7 @@ public class WhitePaper extends View
         if ((playMode == PlayMode.PRACTICE || playMode == PlayMode.TEST) && guideActive && strokeIndex > 0)
         {
             // strokeIndex must be between 1 and strokePaths.size() here, or get() throws.
-            canvas.drawPath(((StrokePath)strokePaths.get(strokeIndex - 1)).path, trainFillPaint);
+            canvas.drawPath(strokePaths.get(strokeIndex - 1).path, trainFillPaint);
         }
         if (strokePaths.size() > 0)
         {
@@ -302,17 +297,17 @@ public class WhitePaper extends View
                 // finished.
                 for (int i = 0; i < strokeIndex - 1; i++)
                 {
-                    canvas.drawPath(((StrokePath)strokePaths.get(i)).path, completedPaint);
+                    canvas.drawPath(strokePaths.get(i).path, completedPaint);
                 }
 
             }
             if (drawState == DrawState.Completed)
             {
-                canvas.drawPath(((StrokePath)strokePaths.get(strokeIndex - 1)).path, completedPaint);
+                canvas.drawPath(strokePaths.get(strokeIndex - 1).path, completedPaint);
             } else
             if (drawState == DrawState.FadeLastCompleted)
             {
-                canvas.drawPath(((StrokePath)strokePaths.get(strokeIndex - 1)).path, fadePaint);
+                canvas.drawPath(strokePaths.get(strokeIndex - 1).path, fadePaint);
             }
         }
         // The live stroke is visible only while the finger is down. After touch-up the morph or
@@ -344,11 +339,7 @@ public class WhitePaper extends View
         {
             canvas.drawPath(morphPath.path, drawingPaint);
         }
-        if (!showDebugNodes)
-        {
-            showStroke = false;
-        }
-        if (showStroke && showStroke && medianPaths.size() > 0)
+        if (showDebugNodes && medianPaths.size() > 0)
         {
             Paint nodePaint = new Paint();
             nodePaint.setAntiAlias(true);
@@ -365,7 +356,7 @@ public class WhitePaper extends View
                 {
                     continue;
                 }
-                PathNode node = (PathNode)debugNodes.get(i);
+                PathNode node = debugNodes.get(i);
                 float x = 0.0f;
                 float y = 0.0f;
                 if (node instanceof PathNode.StartNode)
@@ -403,24 +394,24 @@ public class WhitePaper extends View
         measuredSize = Math.min(metrics.heightPixels, metrics.widthPixels);
         // scale stays 0 until the first measure, and setData and loadMedianNodes scale every node
         // by it.
-        scale = (float)measuredSize / referenceSize;
-        float p5 = (float)measuredSize / 2.0f;
+        scale = measuredSize / referenceSize;
+        float center = measuredSize / 2.0f;
         gridTop.moveTo(0.0f, 0.0f);
-        gridTop.lineTo((float)measuredSize, 0.0f);
+        gridTop.lineTo(measuredSize, 0.0f);
         gridLeft.moveTo(0.0f, 0.0f);
-        gridLeft.lineTo(0.0f, (float)measuredSize);
-        gridBottom.moveTo(0.0f, (float)measuredSize);
-        gridBottom.lineTo((float)measuredSize, (float)measuredSize);
-        gridRight.moveTo((float)measuredSize, (float)measuredSize);
-        gridRight.lineTo((float)measuredSize, 0.0f);
-        gridVertical.moveTo(p5, 0.0f);
-        gridVertical.lineTo(p5, (float)measuredSize);
+        gridLeft.lineTo(0.0f, measuredSize);
+        gridBottom.moveTo(0.0f, measuredSize);
+        gridBottom.lineTo(measuredSize, measuredSize);
+        gridRight.moveTo(measuredSize, measuredSize);
+        gridRight.lineTo(measuredSize, 0.0f);
+        gridVertical.moveTo(center, 0.0f);
+        gridVertical.lineTo(center, measuredSize);
         gridDiagonal.moveTo(0.0f, 0.0f);
-        gridDiagonal.lineTo((float)measuredSize, (float)measuredSize);
-        gridHorizontal.moveTo(0.0f, p5);
-        gridHorizontal.lineTo((float)measuredSize, p5);
-        gridAntiDiagonal.moveTo((float)measuredSize, 0.0f);
-        gridAntiDiagonal.lineTo(0.0f, (float)measuredSize);
+        gridDiagonal.lineTo(measuredSize, measuredSize);
+        gridHorizontal.moveTo(0.0f, center);
+        gridHorizontal.lineTo(measuredSize, center);
+        gridAntiDiagonal.moveTo(measuredSize, 0.0f);
+        gridAntiDiagonal.lineTo(0.0f, measuredSize);
         setMeasuredDimension(measuredSize, measuredSize);
         // Observers hear "measured" once scale is set, so stroke data loaded afterwards gets the
         // right size.
@@ -441,25 +432,23 @@ public class WhitePaper extends View
         }
         x = event.getX();
         y = event.getY();
-        int action = event.getAction();
-        // Raw action codes are used: 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Other
-        // actions are consumed without a redraw.
-        switch (action)
+        // Other actions are consumed without a redraw.
+        switch (event.getAction())
         {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             if (drawState == null)
             {
                 break;
             }
             if (drawState != DrawState.Pending && drawState != DrawState.Drawing)
             {
-                Log.d("touchstart", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchstart", "not allow drawing, current state " + drawState);
                 break;
             }
             // Once every stroke has a drawing path, a new touch is accepted only from Pending.
             if (drawingPaths.size() == characterData.strokes.size() && drawState != DrawState.Pending)
             {
-                Log.d("touchstart", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchstart", "not allow drawing, current state " + drawState);
                 break;
             }
             drawState = drawState.transition(StateEvent.TouchStart);
@@ -478,19 +467,19 @@ public class WhitePaper extends View
             strokeValid = isNearStroke(new Point((int) x, (int) y));
             break;
 
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             if (drawState == null)
             {
                 break;
             }
             if (drawState != DrawState.Drawing)
             {
-                Log.d("touchmove", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchmove", "not allow drawing, current state " + drawState);
                 break;
             }
             if (drawingPaths.size() == characterData.strokes.size() && drawState != DrawState.Drawing)
             {
-                Log.d("touchmove", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchmove", "not allow drawing, current state " + drawState);
                 break;
             }
             drawState = drawState.transition(StateEvent.TouchMove);
@@ -526,24 +515,24 @@ public class WhitePaper extends View
                 lastX = x;
                 lastY = y;
                 touchCirclePath.reset();
-                touchCirclePath.addCircle(lastX, lastY, 30F, android.graphics.Path.Direction.CW);
+                touchCirclePath.addCircle(lastX, lastY, 30F, Path.Direction.CW);
             }
             strokeValid = isNearStroke(new Point((int) x, (int) y));
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             if (drawState == null)
             {
                 break;
             }
             if (drawState != DrawState.Drawing)
             {
-                Log.d("touchup", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchup", "not allow drawing, current state " + drawState);
                 break;
             }
             if (drawingPaths.size() == characterData.strokes.size() && drawState != DrawState.Drawing)
             {
-                Log.d("touchup", (new StringBuilder()).append("not allow drawing, current state ").append(drawState).toString());
+                Log.d("touchup", "not allow drawing, current state " + drawState);
                 break;
             }
             // TouchUp sends Drawing back to Pending first, so the Morphing event for a valid
@@ -582,13 +571,7 @@ public class WhitePaper extends View
                 // 300 px the drawn length must fall strictly between 180 and 420, or between 150
                 // and 450 in PRACTICE.
                 float difference = playMode == PlayMode.PRACTICE ? 0.5F : 0.4F;
-                if (Math.abs(len1 - len2) < difference * len2)
-                {
-                    matchLength = true;
-                } else
-                {
-                    matchLength = false;
-                }
+                matchLength = Math.abs(len1 - len2) < difference * len2;
             }
             // The non-short-circuit & requires both nearness and matching length.
             strokeValid = strokeValid & matchLength;
@@ -599,7 +582,7 @@ public class WhitePaper extends View
                     // The most recent drawing path's index selects which stroke's median is
                     // compared.
                     int idx = drawingPaths.size() - 1;
-                    Log.d("align", (new StringBuilder()).append(" index ").append(idx).toString());
+                    Log.d("align", " index " + idx);
                     ArrayList<PathNode> medianNodes = loadMedianNodes(idx);
                     if (medianNodes != null && !medianNodes.isEmpty() && !drawnNodes.isEmpty())
                     {
@@ -617,14 +600,13 @@ public class WhitePaper extends View
                         builderA.toPath(pathA);
                         PathMeasure measureA = new PathMeasure(pathA.path, false);
                         float lengthA = measureA.getLength();
-                        float stepCount = steps;
-                        float stepA = lengthA / stepCount;
+                        float stepA = lengthA / steps;
                         PathNodeBuilder builderB = new PathNodeBuilder();
                         builderB.setNodes(alignment.nodesB);
                         StrokePath pathB = new StrokePath();
                         builderB.toPath(pathB);
                         PathMeasure measureB = new PathMeasure(pathB.path, false);
-                        float stepB = measureB.getLength() / stepCount;
+                        float stepB = measureB.getLength() / steps;
                         float[] posA = new float[2];
                         float[] tanA = new float[2];
                         float[] posB = new float[2];
@@ -636,10 +618,9 @@ public class WhitePaper extends View
                         alignment.alignedB.add(alignment.nodesB.get(0));
                         for (int step = 0; step <= steps; step++)
                         {
-                            float distance = step;
-                            measureA.getPosTan(distance * stepA, posA, tanA);
+                            measureA.getPosTan(step * stepA, posA, tanA);
                             Log.d("nwalignment", "positionA " + posA[0] + "," + posA[1]);
-                            measureB.getPosTan(distance * stepB, posB, tanB);
+                            measureB.getPosTan(step * stepB, posB, tanB);
                             Log.d("nwalignment", "positionB " + posB[0] + "," + posB[1]);
                             PathNode.EndNode nodeA = new PathNode.EndNode(posA[0], posA[1]);
                             PathNode.EndNode nodeB = new PathNode.EndNode(posB[0], posB[1]);
@@ -684,9 +665,7 @@ public class WhitePaper extends View
                     // Alpha is reset to 0 so the completed stroke fades in over 250 ms only after
                     // the morph finishes.
                     fadePaint.setAlpha(0);
-                    ObjectAnimator fadeAnimation = ObjectAnimator.ofInt(fadePaint, "alpha", new int[] {
-                        0, 255
-                    });
+                    ObjectAnimator fadeAnimation = ObjectAnimator.ofInt(fadePaint, "alpha", 0, 255);
                     fadeAnimation.setDuration(250L);
                     AnimatorSet animSetXY = new AnimatorSet();
                     animSetXY.play(morphAnimator).before(fadeAnimation);
@@ -756,8 +735,7 @@ public class WhitePaper extends View
             LetterItem pathItem = characterData.strokes.get(i);
             try
             {
-                String pathData;
-                pathData = lookupString(context, pathItem.resourceName);
+                String pathData = lookupString(context, pathItem.resourceName);
                 if (pathData == null)
                 {
                     continue;
@@ -773,7 +751,7 @@ public class WhitePaper extends View
                     {
                         // Stroke nodes are authored in the 1024-unit reference space and scaled to
                         // view pixels.
-                        transformedNodes.add(PathNodeUtils.scaleNode((PathNode)nodes.get(j), scale));
+                        transformedNodes.add(PathNodeUtils.scaleNode(nodes.get(j), scale));
                     }
 
                     pathBuilder.setNodes(transformedNodes);
@@ -781,7 +759,7 @@ public class WhitePaper extends View
                 pathBuilder.toPath(path);
                 strokePaths.add(path);
             }
-            catch (android.content.res.Resources.NotFoundException nfe)
+            catch (Resources.NotFoundException nfe)
             {
                 Log.d("setdata", "not found string");
             }
@@ -828,19 +806,18 @@ public class WhitePaper extends View
      * getString then throws NotFoundException.
      */
     public static String lookupString(Context context, String name)
-        throws android.content.res.Resources.NotFoundException
+        throws Resources.NotFoundException
     {
         Resources res = context.getResources();
         int id = res.getIdentifier(name, "string", context.getPackageName());
-        String translatedString = res.getString(id);
-        return translatedString;
+        return res.getString(id);
     }
 
     private StrokePath getLastDrawingPath()
     {
         if (drawingPaths.size() > 0)
         {
-            return (StrokePath)drawingPaths.get(drawingPaths.size() - 1);
+            return drawingPaths.get(drawingPaths.size() - 1);
         } else
         {
             return null;
@@ -854,7 +831,7 @@ public class WhitePaper extends View
     {
         if (strokeIndex > 0 && strokeIndex <= medianPaths.size())
         {
-            return (StrokePath)medianPaths.get(strokeIndex - 1);
+            return medianPaths.get(strokeIndex - 1);
         } else
         {
             return null;
@@ -865,7 +842,7 @@ public class WhitePaper extends View
     {
         if (strokeIndex > 0 && strokeIndex <= strokePaths.size())
         {
-            return (StrokePath)strokePaths.get(strokeIndex - 1);
+            return strokePaths.get(strokeIndex - 1);
         } else
         {
             return null;
@@ -883,7 +860,7 @@ public class WhitePaper extends View
         try
         {
             LetterItem pathItem = characterData.strokes.get(idx);
-            String pathData = lookupString(context, (new StringBuilder()).append("m").append(pathItem.resourceName).toString());
+            String pathData = lookupString(context, "m" + pathItem.resourceName);
             if (pathData == null)
             {
                 return null;
@@ -893,23 +870,23 @@ public class WhitePaper extends View
             String moffset = null;
             try
             {
-                moffset = lookupString(context, (new StringBuilder()).append("m").append(pathItem.resourceName).append("_head_offset").toString());
+                moffset = lookupString(context, "m" + pathItem.resourceName + "_head_offset");
                 if (moffset != null)
                 {
                     mstart_offset = Integer.parseInt(moffset);
                 }
             }
-            catch (android.content.res.Resources.NotFoundException nfe)  { }
+            catch (Resources.NotFoundException nfe)  { }
             catch (NumberFormatException nfe) { }
             try
             {
-                moffset = lookupString(context, (new StringBuilder()).append("m").append(pathItem.resourceName).append("_tail_offset").toString());
+                moffset = lookupString(context, "m" + pathItem.resourceName + "_tail_offset");
                 if (moffset != null)
                 {
                     mend_offset = Integer.parseInt(moffset);
                 }
             }
-            catch (android.content.res.Resources.NotFoundException nfe)  { }
+            catch (Resources.NotFoundException nfe)  { }
             catch (NumberFormatException nfe) { }
             List<PathNode> nodes = PathNodeUtils.parseMedianNodes(pathData, scale, mstart_offset, mend_offset);
             if (nodes != null)
@@ -921,12 +898,12 @@ public class WhitePaper extends View
                 return null;
             }
         }
-        catch (android.content.res.Resources.NotFoundException nfe)
+        catch (Resources.NotFoundException nfe)
         {
         }
         catch (Exception ex)
         {
-            msg = (new StringBuilder()).append("exception ").append(ex.getMessage()).toString();
+            msg = "exception " + ex.getMessage();
         }
         Log.e("getMedianPathNodes", msg);
         return null;
@@ -1041,12 +1018,12 @@ public class WhitePaper extends View
      * This is the per-stroke drawing state machine. Any event a state does not handle leaves it
      * unchanged, and every state except Completed moves to Completed on Complete.
      */
-    public static enum DrawState
+    public enum DrawState
     {
         /**
          * A TouchMove with no TouchStart also enters Drawing.
          */
-        Pending(null)
+        Pending
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1069,7 +1046,7 @@ public class WhitePaper extends View
             }
 
         },
-        Drawing(null)
+        Drawing
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1096,7 +1073,7 @@ public class WhitePaper extends View
          * This state is entered from Pending on a valid touch-up and left when the morph or the
          * fade listeners report progress.
          */
-        Morphing(null)
+        Morphing
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1119,7 +1096,7 @@ public class WhitePaper extends View
             }
 
         },
-        MorphingCompleted(null)
+        MorphingCompleted
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1141,7 +1118,7 @@ public class WhitePaper extends View
         /**
          * The fade of the newly completed stroke ends back in Pending, ready for the next stroke.
          */
-        FadeLastCompleted(null)
+        FadeLastCompleted
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1163,7 +1140,7 @@ public class WhitePaper extends View
         /**
          * Completed ignores every event. Only setData puts the view back to Pending.
          */
-        Completed(null)
+        Completed
         {
             @Override
             public DrawState transition(StateEvent event)
@@ -1173,14 +1150,10 @@ public class WhitePaper extends View
 
         };
 
-        private DrawState(StateMarker marker)
-        {
-        }
-
         public abstract DrawState transition(StateEvent stateEvent);
     }
 
-    public static enum StateEvent
+    public enum StateEvent
     {
         TouchStart,
         TouchMove,
@@ -1193,14 +1166,14 @@ public class WhitePaper extends View
         Complete
     }
 
-    public static enum BezierMode
+    public enum BezierMode
     {
         QUAD,
         CUBIC
 
     }
 
-    public static enum PlayMode
+    public enum PlayMode
     {
         TRAIN,
         PRACTICE,
