@@ -108,7 +108,7 @@ public class GroupFragment extends Fragment {
         };
         // Observed with the view as lifecycle owner, so updates stop when the view is destroyed.
         AppDatabase.getDatabase(viewModel.getApplication()).getGroupDao().getAllGroups().observe(getViewLifecycleOwner(), groupsObserver);
-        groupsRecyclerView = (RecyclerView) view.findViewById(R.id.groups_rv);
+        groupsRecyclerView = view.findViewById(R.id.groups_rv);
         groupsRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         groupsRecyclerView.setLayoutManager(layoutManager);

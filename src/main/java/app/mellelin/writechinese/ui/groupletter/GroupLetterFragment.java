@@ -30,7 +30,6 @@ import common.app.core.ui.groupletter.GroupLetterViewModel;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -78,12 +77,10 @@ public class GroupLetterFragment extends Fragment {
         adList = new ArrayList<>();
         View view = inflater.inflate(R.layout.fragment_groupletter, container, false);
         Bundle arguments = getArguments();
-        HashMap map = new HashMap<>();
         // Set before reading so values stored in the bundle resolve with the args' class loader.
         arguments.setClassLoader(GroupLetterArgs.class.getClassLoader());
         // A missing group_id falls back to 1, which keeps the id positive for the query below.
-        map.put("group_id", arguments.containsKey("group_id") ? Integer.valueOf(arguments.getInt("group_id")) : Integer.valueOf(1));
-        this.groupId = (Integer) map.get("group_id");
+        this.groupId = arguments.containsKey("group_id") ? arguments.getInt("group_id") : 1;
         this.viewModel = new ViewModelProvider(this).get(GroupLetterViewModel.class);
         // Must be set before the groupId > 0 check further down, which reads it from the view
         // model.
@@ -109,18 +106,16 @@ public class GroupLetterFragment extends Fragment {
                 }
             }
         };
-        GroupLetterViewModel model = this.viewModel;
         LiveData<Group> groupData;
         // Only positive ids are queried.
-        if (model.groupId > 0) {
-            GroupDao groupDao = AppDatabase.getDatabase(model.getApplication()).getGroupDao();
-            int id = model.groupId;
-            groupData = groupDao.getGroup(id);
+        if (viewModel.groupId > 0) {
+            GroupDao groupDao = AppDatabase.getDatabase(viewModel.getApplication()).getGroupDao();
+            groupData = groupDao.getGroup(viewModel.groupId);
         } else {
             groupData = null;
         }
         groupData.observe(getViewLifecycleOwner(), lettersObserver);
-        lettersRecyclerView = (RecyclerView) view.findViewById(R.id.group_letters_rv);
+        lettersRecyclerView = view.findViewById(R.id.group_letters_rv);
         lettersRecyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
         lettersRecyclerView.setLayoutManager(layoutManager);

@@ -44,7 +44,6 @@ import common.app.core.ui.letter.LetterViewModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -69,15 +68,13 @@ public class LetterFragment extends Fragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_letter, container, false);
         Bundle arguments = getArguments();
-        HashMap map = new HashMap<>();
         arguments.setClassLoader(LetterArgs.class.getClassLoader());
-        map.put("letter_id", arguments.containsKey("letter_id") ? Integer.valueOf(arguments.getInt("letter_id")) : Integer.valueOf(1));
-        this.letterId = (Integer) map.get("letter_id");
+        this.letterId = arguments.containsKey("letter_id") ? arguments.getInt("letter_id") : 1;
         this.viewModel = new ViewModelProvider(this).get(LetterViewModel.class);
-        titleTextView = (TextView) view.findViewById(R.id.letter_title_tv);
-        pronounceTextView = (TextView) view.findViewById(R.id.letter_pronounce_tv);
-        translationTextView = (TextView) view.findViewById(R.id.letter_translation_tv);
-        guideTextView = (TextView) view.findViewById(R.id.letter_guide_tv);
+        titleTextView = view.findViewById(R.id.letter_title_tv);
+        pronounceTextView = view.findViewById(R.id.letter_pronounce_tv);
+        translationTextView = view.findViewById(R.id.letter_translation_tv);
+        guideTextView = view.findViewById(R.id.letter_guide_tv);
         final MainActivity activity = (MainActivity) getActivity();
         paper = view.findViewById(R.id.thepaper);
         paper.changeNotifier.addObserver(new Observer() {
@@ -101,13 +98,13 @@ public class LetterFragment extends Fragment {
                             newLearnEntry.date = TimeUtils.now();
                             newLearnEntry.lessonId = letter.letterInfo.groupId;
                             newLearnEntry.letterId = letter.letterInfo.id;
-                            LearnInsertTask insertTask = new LetterFragment.LearnInsertTask(new LetterFragment.LearnInsertListener(){
+                            LearnInsertTask insertTask = new LearnInsertTask(new LearnInsertListener(){
                                 @Override
                                 public void onInserted() {
                                     // The daily goal is checked only while it is neither handled
                                     // nor disabled.
                                     if (!activity.dailyGoalHandled && !activity.dailyGoalDisabled) {
-                                        LearnCountTask countTask = new LetterFragment.LearnCountTask(new LetterFragment.LearnCountListener() {
+                                        LearnCountTask countTask = new LearnCountTask(new LearnCountListener() {
                                             @Override
                                             public void onCounted(Integer count) {
                                                 // Counts every row dated today, so practising the
@@ -167,7 +164,7 @@ public class LetterFragment extends Fragment {
                 }
             }
         });
-        replayButton = (ImageButton) view.findViewById(R.id.replay_btn);
+        replayButton = view.findViewById(R.id.replay_btn);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,14 +181,14 @@ public class LetterFragment extends Fragment {
                 paper.invalidate();
             }
         });
-        hintButton = (ImageButton) view.findViewById(R.id.hint_btn);
+        hintButton = view.findViewById(R.id.hint_btn);
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paper.showGuide();
             }
         });
-        soundButton = (ImageButton) view.findViewById(R.id.sound_btn);
+        soundButton = view.findViewById(R.id.sound_btn);
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,18 +227,16 @@ public class LetterFragment extends Fragment {
     }
 
     public void loadLetter() {
-        LetterViewModel model = this.viewModel;
         LiveData<LetterDetail> data;
         // Copies letterId into the view model as part of the check; ids of 0 or less are not
         // queried.
-        if ((model.letterId = this.letterId) > 0) {
-            LetterDao letterDao = AppDatabase.getDatabase(model.getApplication()).getLetterDao();
-            int id = model.letterId;
-            data = letterDao.getLetterDetail(id);
+        if ((viewModel.letterId = this.letterId) > 0) {
+            LetterDao letterDao = AppDatabase.getDatabase(viewModel.getApplication()).getLetterDao();
+            data = letterDao.getLetterDetail(viewModel.letterId);
         } else {
             data = null;
         }
-        data.observe(LetterFragment.this, new LetterObserver(LetterFragment.this));
+        data.observe(this, new LetterObserver(this));
     }
 
     /**
@@ -322,7 +317,7 @@ public class LetterFragment extends Fragment {
             // each stored row.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String date = df.format(new Date());
-            LearnDao_Impl learnDao = (LearnDao_Impl) UserDatabase.getDatabase(getActivity()).getLearnDao();
+            LearnDao learnDao = UserDatabase.getDatabase(getActivity()).getLearnDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM learn WHERE DATE(date)=?", 1);
             if (date == null) {
                 query.bindNull(1);
