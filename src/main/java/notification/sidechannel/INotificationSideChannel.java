@@ -66,7 +66,7 @@ public interface INotificationSideChannel extends IInterface {
                     }
                     // FLAG_ONEWAY returns without waiting for the receiver. Remote failures are
                     // never reported back to the caller.
-                    remote.transact(1, data, null, FLAG_ONEWAY);
+                    remote.transact(FIRST_CALL_TRANSACTION, data, null, FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
